@@ -580,13 +580,13 @@ public class MenuScreen {
 	
 	/**
 	 * Milliseconds to minutes:seconds. Seconds are padded to two digits, and minutes get a leading
-	 * 0 unless they are over 10. Example: 125000 ms gives "02:05".
+	 * 0 below 10. Example: 125000 ms gives "02:05".
 	 */
 	public String formatTime(final long n) {
 		final long n2 = n / 60000L;
 		final long n3 = (n - 60000L * n2) / 1000L;
 		String s;
-		if (n2 > 10L) {
+		if (n2 >= 10L) {
 			if (n3 >= 10L) {
 				s = new String(new StringBuffer(String.valueOf(n2)).append(":").append(n3).toString());
 			}
