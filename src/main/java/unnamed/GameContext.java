@@ -1,0 +1,389 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * The game's canvas, of which one GameRenderer is the only instance, and the state the menus read:
+ * keys, settings, sound, the locks of the three play modes and their score tables and statistics.
+ * Record 1 of the record store "save" holds the settings and records 2 to 4 the three modes.
+ */
+public abstract class GameContext extends Canvas {
+	public static GameContext current;
+	public static MIDlet midlet;
+	/**
+	 * True at start; step 1 of MenuScreen.advanceLoadStep clears it.
+	 */
+	public static boolean loadPending = true;
+	/**
+	 * The last frame's duration in ms, stored by the frame loop.
+	 */
+	public static int textLength;
+	/**
+	 * Debug switch. It stays false.
+	 */
+	public static boolean extraFlag = false;
+	/**
+	 * Set by every key press. Name entry reads the key character only while it is set.
+	 */
+	public static boolean keyDown = false;
+	/**
+	 * The key that leaves the trial screen: the back key.
+	 */
+	public static int trialKey = 29;
+	/**
+	 * configureName's id for the per-mode statistics; 20 is the score tables.
+	 */
+	public static int nameCode = 21;
+	/**
+	 * The loaded text table's resource, or -1 while no language was chosen.
+	 */
+	public int lastSlot = -1;
+	public boolean dirtyFlag;
+	public String locale;
+	public Font font = Font.getDefaultFont();
+	/**
+	 * The LOCKED flag of each play mode.
+	 */
+	public boolean[] itemOwned = { false, true, true };
+	/**
+	 * Mode m opens when a score in mode m - 1 beats slotThreshold[m], while slotActive[m] is set.
+	 */
+	public boolean[] slotActive = { false, true, true };
+	public int[] slotThreshold = { 0, 5000, 20000 };
+	public ModeStore[] stores = { new ModeStore(0), new ModeStore(1), new ModeStore(2) };
+	public Player player;
+	public byte musicVolume;
+	public byte sfxVolume;
+	private int musicLevel = 1;
+	private boolean sfxOn = true;
+	private final SoundManager soundManager = new SoundManager();
+	private int nextKey = -1;
+	private int nextChar = -1;
+	private int key = -1;
+	private int keyChar = -1;
+	
+	/**
+	 * Digits give 16..25, the soft keys 27 and 29, Enter 34, Backspace 4, and the other keys
+	 * their game action (UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8). The character is the key code
+	 * itself when it is printable.
+	 */
+	protected synchronized void keyPressed(final int n) {
+		keyDown = true;
+		final int action = this.getGameAction(n);
+		nextChar = (n >= 32 && n < 127) ? n : -1;
+		if (n >= 48 && n <= 57) {
+			nextKey = n - 48 + 16;
+		}
+		else if (n == -6 || n == -7) {
+			nextKey = (n == -6) ? 27 : 29;
+		}
+		else if (n == 10 || n == -8) {
+			nextKey = (n == 10) ? 34 : 4;
+		}
+		else {
+			nextKey = (action == 0) ? -1 : action;
+		}
+	}
+	
+	/**
+	 * Called by the frame loop: the key pressed since the last frame becomes this frame's key.
+	 */
+	public synchronized void takeKey() {
+		key = nextKey;
+		keyChar = nextChar;
+		nextKey = -1;
+		nextChar = -1;
+	}
+	
+	public int getKey() {
+		return key;
+	}
+	
+	public int getKeyChar() {
+		return keyChar;
+	}
+	
+	/**
+	 * Selects font n (0 small, 1 small bold, 2 medium bold, 3 medium) for the drawing and
+	 * measuring that follow.
+	 */
+	public void FontSize(final GameContext gameContext, final int n) {
+		gameContext.font = Font.getFont(Font.FACE_SYSTEM, (n == 1 || n == 2) ? Font.STYLE_BOLD : Font.STYLE_PLAIN, (n < 2) ? Font.SIZE_SMALL : Font.SIZE_MEDIUM);
+	}
+	
+	public String getLocale() {
+		return locale;
+	}
+	
+	public Player getPlayer() {
+		return player;
+	}
+	
+	/**
+	 * Screen 3 is the end: the program quits.
+	 */
+	public void enterScreen(final int n) {
+		if (n == 3) {
+			((GameMIDlet)midlet).destroyApp(true);
+			midlet.notifyDestroyed();
+		}
+	}
+	
+	public void refreshMenu() {
+		this.repaint();
+	}
+	
+	public int getMusicLevel() {
+		return musicLevel;
+	}
+	
+	public void setMusicLevel(final int musicLevel) {
+		this.musicLevel = musicLevel;
+		if (musicLevel == 0) {
+			this.stopMusic();
+		}
+	}
+	
+	public boolean isSfxOn() {
+		return sfxOn;
+	}
+	
+	public void setSoundOn(final boolean sfxOn) {
+		this.sfxOn = sfxOn;
+	}
+	
+	public void setSfxLevel(final int n) {
+		sfxVolume = (byte)n;
+	}
+	
+	/**
+	 * Starts or stops all sound output.
+	 */
+	public void setSoundEnabled(final boolean b) {
+		soundManager.enabled = b;
+		if (!b) {
+			soundManager.stop(0);
+			soundManager.stop(1);
+		}
+	}
+	
+	public SoundManager getSoundManager() {
+		return soundManager;
+	}
+	
+	/**
+	 * The music is sound 20480, looped on channel 0 while the music option is on.
+	 */
+	public void playMusic() {
+		if (musicLevel != 0) {
+			soundManager.play(0, 20480, true);
+		}
+	}
+	
+	public void stopMusic() {
+		soundManager.stop(0);
+	}
+	
+	public int getMusicStatus() {
+		return soundManager.isPlaying(0) ? 1 : 0;
+	}
+	
+	public void playSfx(final int n) {
+		if (sfxOn) {
+			soundManager.play(1, n, false);
+		}
+		GameRound.soundAsked(n);
+	}
+	
+	public void delay(final int n) {
+		try {
+			Thread.sleep(n);
+		}
+		catch (final InterruptedException e) {
+		}
+	}
+	
+	public String getSlotName(final int n, final int n2) {
+		return stores[n2].names[n];
+	}
+	
+	public String getSlotLabel(final int n, final int n2) {
+		return this.getSlotName(n, n2);
+	}
+	
+	public int getSlotValue(final int n, final int n2) {
+		return stores[n2].scores[n];
+	}
+	
+	public String getSlotScoreText(final int n, final int n2) {
+		return SystemUtil.formatScore(stores[n2].scores[n]);
+	}
+	
+	/**
+	 * Inserts the score into the mode's table, below equal scores; one that beats no row is
+	 * dropped.
+	 */
+	public void recordScore(final String s, final int n, final int n2) {
+		final ModeStore store = stores[n2];
+		final int row = store.findRow(n);
+		for (int i = 4; i > row; --i) {
+			store.names[i] = store.names[i - 1];
+			store.scores[i] = store.scores[i - 1];
+		}
+		if (row < 5) {
+			store.names[row] = s;
+			store.scores[row] = n;
+		}
+	}
+	
+	public long getTimeA(final int n) {
+		return stores[n].figures[ModeStore.TOTAL_TIME];
+	}
+	
+	public long getTimeB(final int n) {
+		return stores[n].figures[ModeStore.BEST_TIME];
+	}
+	
+	public int getScoreA(final int n) {
+		return (int)stores[n].figures[ModeStore.BEST_SCORE];
+	}
+	
+	public long getTimeC(final int n) {
+		return stores[n].figures[ModeStore.LAST_TIME];
+	}
+	
+	public int getCount(final int n) {
+		return (int)stores[n].figures[ModeStore.COUNT];
+	}
+	
+	public int getScoreB(final int n) {
+		return (int)stores[n].figures[ModeStore.LAST_SCORE];
+	}
+	
+	public int getRankSlot(final int n) {
+		return (int)stores[n].figures[ModeStore.BEST_RANK];
+	}
+	
+	public long getElapsedSlot(final int n) {
+		return stores[n].figures[ModeStore.BEST_ELAPSED];
+	}
+	
+	/**
+	 * Resets data set n to its defaults: 20 empties the score tables (rows named "UNKNOWN"),
+	 * nameCode zeroes the statistics.
+	 */
+	public void configureName(final int n) {
+		for (int i = 0; i < stores.length; ++i) {
+			for (int row = 0; row < 5 && n == 20; ++row) {
+				stores[i].names[row] = "UNKNOWN";
+				stores[i].scores[row] = 0;
+			}
+			for (int j = 0; j < stores[i].figures.length && n == nameCode; ++j) {
+				stores[i].figures[j] = 0L;
+			}
+		}
+	}
+	
+	/**
+	 * Writes the settings record: language, music, sound and locks.
+	 */
+	public void clearSlot() {
+		this.writeRecord(1);
+	}
+	
+	/**
+	 * Writes mode n's score table and statistics.
+	 */
+	public void selectSlot(final int n) {
+		this.writeRecord(n + 2);
+	}
+	
+	public void saveGame() {
+		for (int i = 1; i <= 4; ++i) {
+			this.writeRecord(i);
+		}
+	}
+	
+	private void writeRecord(final int n) {
+		try {
+			final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			final DataOutputStream out = new DataOutputStream(bytes);
+			if (n == 1) {
+				out.writeInt(lastSlot);
+				out.writeInt(musicLevel);
+				out.writeBoolean(sfxOn);
+				for (int i = 0; i < itemOwned.length; ++i) {
+					out.writeBoolean(itemOwned[i]);
+				}
+			}
+			else {
+				final ModeStore store = stores[n - 2];
+				for (int row = 0; row < 5; ++row) {
+					out.writeUTF(store.names[row]);
+					out.writeInt(store.scores[row]);
+				}
+				for (int i = 0; i < store.figures.length; ++i) {
+					out.writeLong(store.figures[i]);
+				}
+			}
+			final RecordStore recordStore = RecordStore.openRecordStore("save", true);
+			while (recordStore.getNumRecords() < n) {
+				recordStore.addRecord(null, 0, 0);
+			}
+			recordStore.setRecord(n, bytes.toByteArray(), 0, bytes.size());
+			recordStore.closeRecordStore();
+		}
+		catch (final Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Reads what clearSlot, selectSlot and saveGame wrote; anything not saved yet keeps its
+	 * default.
+	 */
+	public void loadGame() {
+		this.configureName(20);
+		this.configureName(nameCode);
+		try {
+			final RecordStore recordStore = RecordStore.openRecordStore("save", true);
+			for (int n = 1; n <= recordStore.getNumRecords(); ++n) {
+				final byte[] record = recordStore.getRecord(n);
+				if (record == null) {
+					continue;
+				}
+				final DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
+				if (n == 1) {
+					lastSlot = in.readInt();
+					musicLevel = in.readInt();
+					sfxOn = in.readBoolean();
+					for (int i = 0; i < itemOwned.length; ++i) {
+						itemOwned[i] = in.readBoolean();
+					}
+				}
+				else {
+					final ModeStore store = stores[n - 2];
+					for (int row = 0; row < 5; ++row) {
+						store.names[row] = in.readUTF();
+						store.scores[row] = in.readInt();
+					}
+					for (int i = 0; i < store.figures.length; ++i) {
+						store.figures[i] = in.readLong();
+					}
+				}
+			}
+			recordStore.closeRecordStore();
+		}
+		catch (final Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
