@@ -31,12 +31,26 @@ public class MenuTest extends Emulator {
 			menu.setArea(163, 7, 240, 80);
 			menu.openMenu(0);
 		}
-		final int[] before = this.pixels();
-		for (int i = 1; i < 6; ++i) {
+		final int[] rows = new int[7];
+		for (int i = 1; i < 7; ++i) {
 			final int next = i;
 			this.key(DOWN, "entry " + i, () -> menu.selectedIndex == next);
+			rows[i] = this.cursorRow();
 		}
-		assertFalse("the window moved with the selection", Arrays.equals(before, this.pixels()));
+		assertTrue("the cursor moves down the window", rows[1] < rows[2] && rows[2] < rows[3]);
+		assertEquals("then the window moves with it", rows[3], rows[4]);
+		assertEquals(rows[3], rows[6]);
+	}
+
+	/** The y of the cursor bar's left cap, drawn at x 16. */
+	private int cursorRow() {
+		final int[] rgb = this.pixels();
+		for (int y = 0; y < 240; ++y) {
+			if ((rgb[y * 320 + 17] & 16777215) == 12607488) {
+				return y;
+			}
+		}
+		return -1;
 	}
 
 	@Test
