@@ -282,12 +282,16 @@ public abstract class GameContext extends Canvas {
 	 */
 	public void configureName(final int n) {
 		for (int i = 0; i < stores.length; ++i) {
-			for (int row = 0; row < 5 && n == 20; ++row) {
-				stores[i].names[row] = "UNKNOWN";
-				stores[i].scores[row] = 0;
+			if (n == 20) {
+				for (int row = 0; row < 5; ++row) {
+					stores[i].names[row] = "UNKNOWN";
+					stores[i].scores[row] = 0;
+				}
 			}
-			for (int j = 0; j < stores[i].figures.length && n == nameCode; ++j) {
-				stores[i].figures[j] = 0L;
+			else if (n == nameCode) {
+				for (int j = 0; j < stores[i].figures.length; ++j) {
+					stores[i].figures[j] = 0L;
+				}
 			}
 		}
 	}
