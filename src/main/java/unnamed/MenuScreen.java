@@ -164,7 +164,7 @@ public class MenuScreen {
 	public int scratchCount;
 	public int keyGroupIndex;
 	/**
-	 * -1 after a backspace, telling onNameKey not to commit the previous key's character.
+	 * -1 after a backspace, telling onNameKey not to commit or cycle the previous key's character.
 	 */
 	public int letterReset;
 	public int maxNameLength;
@@ -1024,8 +1024,9 @@ public class MenuScreen {
 		lastKeyTime = System.currentTimeMillis();
 		previousKeyGroup = currentKeyGroup;
 		currentKeyGroup = keyGroupIndex;
-		// multi-tap: the same key again within the timeout cycles the pending letter
-		if (lastKeyTime - previousKeyTime <= letterTimeoutMs && previousKeyGroup == currentKeyGroup) {
+		// multi-tap: the same key again within the timeout cycles the pending letter. After a
+		// backspace there is none, so the key starts a new letter.
+		if (lastKeyTime - previousKeyTime <= letterTimeoutMs && previousKeyGroup == currentKeyGroup && letterReset != -1) {
 			// Rows hold one or two characters, so the wrap uses this row's length.
 			// Single-character rows stay on index 0.
 			if (letterIndex == keyLetterTable[currentKeyGroup].length - 1) {
@@ -1076,7 +1077,7 @@ public class MenuScreen {
 	
 	/**
 	 * Removes the last visible character, pending or committed, and makes nameText match. The next
-	 * new key then does not commit the removed one.
+	 * key then starts a new letter and does not commit the removed one.
 	 */
 	public void backspaceName() {
 		nameFull = false;

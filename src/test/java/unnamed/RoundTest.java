@@ -60,6 +60,8 @@ public class RoundTest extends Emulator {
 		this.key('e', "next letter", () -> "%E".equals(game.menu.getNameText()));
 		this.key(BACKSPACE, "deleted", () -> "%".equals(game.menu.getNameText()));
 		this.key('b', "B", () -> "%B".equals(game.menu.getNameText()));
+		this.key(BACKSPACE, "deleted", () -> "%".equals(game.menu.getNameText()));
+		this.key('b', "B typed again at once, not its second sign", () -> "%B".equals(game.menu.getNameText()));
 		this.key(SOFT_TOP, "unlock message", () -> game.menu.topSoftKey == 55 && game.menu.bottomSoftKey == -1);
 		assertEquals(game.getText(96), "Well done! A new mode is open.");
 		assertFalse(game.itemOwned[1]);
