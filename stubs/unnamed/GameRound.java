@@ -39,7 +39,7 @@ public class GameRound {
 			pauseMenu.updateFrame();
 			return;
 		}
-		player.time += GameContext.textLength;
+		player.time += GameContext.frameMs;
 		final int key = GameContext.current.getKey();
 		if (key == 29) {
 			player.playing = false;

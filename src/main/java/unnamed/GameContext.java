@@ -25,11 +25,11 @@ public abstract class GameContext extends Canvas {
 	/**
 	 * The last frame's duration in ms, stored by the frame loop.
 	 */
-	public static int textLength;
+	public static int frameMs;
 	/**
 	 * Debug switch. It stays false.
 	 */
-	public static boolean extraFlag = false;
+	public static boolean debugFlag = false;
 	/**
 	 * Set by every key press. Name entry reads the key character only while it is set.
 	 */
@@ -39,25 +39,25 @@ public abstract class GameContext extends Canvas {
 	 */
 	public static int trialKey = 29;
 	/**
-	 * configureName's id for the per-mode statistics; 20 is the score tables.
+	 * resetData's id for the per-mode statistics; 20 is the score tables.
 	 */
-	public static int nameCode = 21;
+	public static int statsDataId = 21;
 	/**
 	 * The loaded text table's resource, or -1 while no language was chosen.
 	 */
-	public int lastSlot = -1;
+	public int textTableId = -1;
 	public boolean dirtyFlag;
 	public String locale;
 	public Font font = Font.getDefaultFont();
 	/**
 	 * The LOCKED flag of each play mode.
 	 */
-	public boolean[] itemOwned = { false, true, true };
+	public boolean[] modeLocked = { false, true, true };
 	/**
-	 * Mode m opens when a score in mode m - 1 beats slotThreshold[m], while slotActive[m] is set.
+	 * Mode m opens when a score in mode m - 1 beats unlockThreshold[m], while unlockActive[m] is set.
 	 */
-	public boolean[] slotActive = { false, true, true };
-	public int[] slotThreshold = { 0, 5000, 20000 };
+	public boolean[] unlockActive = { false, true, true };
+	public int[] unlockThreshold = { 0, 5000, 20000 };
 	public ModeStore[] stores = { new ModeStore(0), new ModeStore(1), new ModeStore(2) };
 	public Player player;
 	public byte musicVolume;
@@ -244,43 +244,43 @@ public abstract class GameContext extends Canvas {
 		}
 	}
 	
-	public long getTimeA(final int n) {
+	public long getTotalTime(final int n) {
 		return stores[n].figures[ModeStore.TOTAL_TIME];
 	}
 	
-	public long getTimeB(final int n) {
+	public long getBestTime(final int n) {
 		return stores[n].figures[ModeStore.BEST_TIME];
 	}
 	
-	public int getScoreA(final int n) {
+	public int getBestScore(final int n) {
 		return (int)stores[n].figures[ModeStore.BEST_SCORE];
 	}
 	
-	public long getTimeC(final int n) {
+	public long getLastTime(final int n) {
 		return stores[n].figures[ModeStore.LAST_TIME];
 	}
 	
-	public int getCount(final int n) {
+	public int getPlayCount(final int n) {
 		return (int)stores[n].figures[ModeStore.COUNT];
 	}
 	
-	public int getScoreB(final int n) {
+	public int getLastScore(final int n) {
 		return (int)stores[n].figures[ModeStore.LAST_SCORE];
 	}
 	
-	public int getRankSlot(final int n) {
+	public int getBestRank(final int n) {
 		return (int)stores[n].figures[ModeStore.BEST_RANK];
 	}
 	
-	public long getElapsedSlot(final int n) {
+	public long getBestElapsed(final int n) {
 		return stores[n].figures[ModeStore.BEST_ELAPSED];
 	}
 	
 	/**
 	 * Resets data set n to its defaults: 20 empties the score tables (rows named "UNKNOWN"),
-	 * nameCode zeroes the statistics.
+	 * statsDataId zeroes the statistics.
 	 */
-	public void configureName(final int n) {
+	public void resetData(final int n) {
 		for (int i = 0; i < stores.length; ++i) {
 			if (n == 20) {
 				for (int row = 0; row < 5; ++row) {
@@ -288,7 +288,7 @@ public abstract class GameContext extends Canvas {
 					stores[i].scores[row] = 0;
 				}
 			}
-			else if (n == nameCode) {
+			else if (n == statsDataId) {
 				for (int j = 0; j < stores[i].figures.length; ++j) {
 					stores[i].figures[j] = 0L;
 				}
@@ -299,14 +299,14 @@ public abstract class GameContext extends Canvas {
 	/**
 	 * Writes the settings record: language, music, sound and locks.
 	 */
-	public void clearSlot() {
+	public void saveSettings() {
 		this.writeRecord(1);
 	}
 	
 	/**
 	 * Writes mode n's score table and statistics.
 	 */
-	public void selectSlot(final int n) {
+	public void saveMode(final int n) {
 		this.writeRecord(n + 2);
 	}
 	
@@ -321,11 +321,11 @@ public abstract class GameContext extends Canvas {
 			final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			final DataOutputStream out = new DataOutputStream(bytes);
 			if (n == 1) {
-				out.writeInt(lastSlot);
+				out.writeInt(textTableId);
 				out.writeInt(musicLevel);
 				out.writeBoolean(sfxOn);
-				for (int i = 0; i < itemOwned.length; ++i) {
-					out.writeBoolean(itemOwned[i]);
+				for (int i = 0; i < modeLocked.length; ++i) {
+					out.writeBoolean(modeLocked[i]);
 				}
 			}
 			else {
@@ -351,12 +351,12 @@ public abstract class GameContext extends Canvas {
 	}
 	
 	/**
-	 * Reads what clearSlot, selectSlot and saveGame wrote; anything not saved yet keeps its
+	 * Reads what saveSettings, saveMode and saveGame wrote; anything not saved yet keeps its
 	 * default.
 	 */
 	public void loadGame() {
-		this.configureName(20);
-		this.configureName(nameCode);
+		this.resetData(20);
+		this.resetData(statsDataId);
 		try {
 			final RecordStore recordStore = RecordStore.openRecordStore("save", true);
 			for (int n = 1; n <= recordStore.getNumRecords(); ++n) {
@@ -366,11 +366,11 @@ public abstract class GameContext extends Canvas {
 				}
 				final DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
 				if (n == 1) {
-					lastSlot = in.readInt();
+					textTableId = in.readInt();
 					musicLevel = in.readInt();
 					sfxOn = in.readBoolean();
-					for (int i = 0; i < itemOwned.length; ++i) {
-						itemOwned[i] = in.readBoolean();
+					for (int i = 0; i < modeLocked.length; ++i) {
+						modeLocked[i] = in.readBoolean();
 					}
 				}
 				else {

@@ -36,7 +36,7 @@ public class GameRenderer extends GameContext implements Runnable {
 		GameContext.current = this;
 		GameContext.loadPending = true;
 		this.loadGame();
-		this.loadSlot((lastSlot == -1) ? 13323 : lastSlot);
+		this.loadTextTable((textTableId == -1) ? 13323 : textTableId);
 		this.setSoundEnabled(this.isSfxOn());
 		menu = new MenuScreen(this);
 	}
@@ -45,7 +45,7 @@ public class GameRenderer extends GameContext implements Runnable {
 		long last = SystemUtil.currentTimeMillis();
 		while (running) {
 			final long now = SystemUtil.currentTimeMillis();
-			GameContext.textLength = (int)(now - last);
+			GameContext.frameMs = (int)(now - last);
 			last = now;
 			this.frame();
 			this.repaint();
@@ -63,7 +63,7 @@ public class GameRenderer extends GameContext implements Runnable {
 		if (loading) {
 			if (!menu.advanceLoadStep(0, 0)) {
 				loading = false;
-				if (lastSlot == -1) {
+				if (textTableId == -1) {
 					menu.openMenu(6);
 				}
 				else {
@@ -127,7 +127,7 @@ public class GameRenderer extends GameContext implements Runnable {
 	 * Loads text table n (13322 DE, 13323 EN, 13324 ES, 13325 FR, 13326 IT): after the BOM, one
 	 * "id=text" line per text.
 	 */
-	public void loadSlot(final int n) {
+	public void loadTextTable(final int n) {
 		final Vector lines = SystemUtil.split(decodeText(this.readBytes(n)).substring(1), '\n');
 		texts = new Hashtable();
 		for (int i = 0; i < lines.size(); ++i) {

@@ -413,16 +413,16 @@ public class MenuScreen {
 	
 	/**
 	 * Called every frame before scrollText, so the slide speed follows the current
-	 * GameContext.textLength.
+	 * GameContext.frameMs.
 	 */
 	public void updateScrollStep() {
-		if (GameContext.textLength <= 23) {
+		if (GameContext.frameMs <= 23) {
 			scrollStep = 3;
 		}
-		else if (GameContext.textLength <= 50) {
+		else if (GameContext.frameMs <= 50) {
 			scrollStep = 5;
 		}
-		else if (GameContext.textLength <= 100) {
+		else if (GameContext.frameMs <= 100) {
 			scrollStep = 8;
 		}
 		else {
@@ -736,7 +736,7 @@ public class MenuScreen {
 	 */
 	public void buildRowPanel(final int n) {
 		panelDirty = false;
-		if (GameContext.current.itemOwned[n]) {
+		if (GameContext.current.modeLocked[n]) {
 			this.setSoftKeys(-1, 51);
 		}
 		else {
@@ -761,7 +761,7 @@ public class MenuScreen {
 	/**
 	 * Chars 171 and 187 are the same guillemets as openBracket and closeBracket, drawn at the
 	 * screen edges. The choice sprite starts at 12 + 3 + charWidth + 3, and the panel follows it
-	 * after 3 more pixels. Frame 1 of the sprite set is drawn when itemOwned is set.
+	 * after 3 more pixels. Frame 1 of the sprite set is drawn when modeLocked is set.
 	 */
 	public void paintRowChoice(final Graphics graphics, final int n) {
 		int fontHeight = 0;
@@ -796,7 +796,7 @@ public class MenuScreen {
 		}
 		((GameRenderer)GameContext.current).drawText(graphics, s, (320 - ((GameRenderer)GameContext.current).getTextWidth(s)) / 2, n5, 0);
 		fontHeight = n2 + (n3 + charWidth + n3);
-		this.getSpriteSet(n)[GameContext.current.itemOwned[n] ? 1 : 0].draw(graphics, fontHeight, n6, 0);
+		this.getSpriteSet(n)[GameContext.current.modeLocked[n] ? 1 : 0].draw(graphics, fontHeight, n6, 0);
 		fontHeight += this.getSpriteSet(n)[0].getWidth(0) + n3;
 		final int n7 = n6 + (this.getSpriteSet(n)[0].getHeight(0) - ((GameRenderer)GameContext.current).getFontHeight() >> 1);
 		((GameRenderer)GameContext.current).drawChar(graphics, (char)index, n2 + n3, n7, 0);
@@ -1613,31 +1613,31 @@ public class MenuScreen {
 				infoRows.addElement(s3);
 				infoRows.addElement("");
 				infoRows.addElement(new StringBuffer("<Y>").append(((GameRenderer)GameContext.current).getText(41)).toString());
-				infoRows.addElement(this.formatTime(GameContext.current.getTimeA(selectedSlot)));
+				infoRows.addElement(this.formatTime(GameContext.current.getTotalTime(selectedSlot)));
 				infoRows.addElement("");
 				this.wrapInfoLine(((GameRenderer)GameContext.current).getText(43), infoRows, true);
-				infoRows.addElement(this.formatTime(GameContext.current.getTimeB(selectedSlot)));
+				infoRows.addElement(this.formatTime(GameContext.current.getBestTime(selectedSlot)));
 				infoRows.addElement("");
 				this.wrapInfoLine(((GameRenderer)GameContext.current).getText(44), infoRows, true);
-				infoRows.addElement(SystemUtil.formatScore(GameContext.current.getScoreA(selectedSlot)));
+				infoRows.addElement(SystemUtil.formatScore(GameContext.current.getBestScore(selectedSlot)));
 				infoRows.addElement("");
 				// Slot 2 shows rank and elapsed time instead of these lines.
 				if (selectedSlot != 2) {
 					this.wrapInfoLine(((GameRenderer)GameContext.current).getText(45), infoRows, true);
-					infoRows.addElement(this.formatTime(GameContext.current.getTimeC(selectedSlot)));
+					infoRows.addElement(this.formatTime(GameContext.current.getLastTime(selectedSlot)));
 					infoRows.addElement("");
 				}
 				infoRows.addElement(new StringBuffer("<Y>").append(((GameRenderer)GameContext.current).getText(48)).toString());
-				infoRows.addElement(new String(String.valueOf(GameContext.current.getCount(selectedSlot))));
+				infoRows.addElement(new String(String.valueOf(GameContext.current.getPlayCount(selectedSlot))));
 				infoRows.addElement("");
 				if (selectedSlot != 2) {
 					this.wrapInfoLine(((GameRenderer)GameContext.current).getText(47), infoRows, true);
-					infoRows.addElement(SystemUtil.formatScore(GameContext.current.getScoreB(selectedSlot)));
+					infoRows.addElement(SystemUtil.formatScore(GameContext.current.getLastScore(selectedSlot)));
 					infoRows.addElement("");
 				}
 				if (selectedSlot == 2) {
 					this.wrapInfoLine(((GameRenderer)GameContext.current).getText(49), infoRows, true);
-					final int value = GameContext.current.getRankSlot(selectedSlot);
+					final int value = GameContext.current.getBestRank(selectedSlot);
 					// A rank of 0 is shown as dashes, and so is an elapsed time of 0 below.
 					if (value != 0) {
 						infoRows.addElement(new String(String.valueOf(value)));
@@ -1647,7 +1647,7 @@ public class MenuScreen {
 					}
 					infoRows.addElement("");
 					this.wrapInfoLine(((GameRenderer)GameContext.current).getText(50), infoRows, true);
-					final long elapsedSlot = GameContext.current.getElapsedSlot(selectedSlot);
+					final long elapsedSlot = GameContext.current.getBestElapsed(selectedSlot);
 					if (elapsedSlot == 0L) {
 						infoRows.addElement("----");
 					}
@@ -1775,8 +1775,8 @@ public class MenuScreen {
 					// remembered selection.
 					case 210: {
 						GameContext.current.dirtyFlag = false;
-						((GameRenderer)GameContext.current).loadSlot(array[4]);
-						GameContext.current.lastSlot = array[4];
+						((GameRenderer)GameContext.current).loadTextTable(array[4]);
+						GameContext.current.textTableId = array[4];
 						if (trialChecker != null && trialChecker.valid) {
 							trialChecker.update(GameContext.current.getLocale());
 						}
@@ -1785,7 +1785,7 @@ public class MenuScreen {
 							this.openMenu(1);
 						}
 						else {
-							GameContext.current.clearSlot();
+							GameContext.current.saveSettings();
 							this.openMenu(0);
 						}
 						firstVisit = false;
@@ -2103,9 +2103,9 @@ public class MenuScreen {
 			}
 			this.buildRowPanel(cursorIndex);
 		}
-		if (GameContext.extraFlag && (n == 16 || n == 6)) {
-			GameContext.current.itemOwned[1] = false;
-			GameContext.current.itemOwned[2] = false;
+		if (GameContext.debugFlag && (n == 16 || n == 6)) {
+			GameContext.current.modeLocked[1] = false;
+			GameContext.current.modeLocked[2] = false;
 		}
 	}
 	
@@ -2192,17 +2192,17 @@ public class MenuScreen {
 				switch (subState) {
 					case 0: {
 						final int index = GameContext.current.getPlayer().getStore().getIndex();
-						GameContext.current.selectSlot(index);
+						GameContext.current.saveMode(index);
 						break;
 					}
 					case 2: {
-						GameContext.current.clearSlot();
+						GameContext.current.saveSettings();
 						break;
 					}
 					case 3: {
 						GameContext.current.dirtyFlag = false;
-						((GameRenderer)GameContext.current).loadSlot(resumeSlot);
-						GameContext.current.lastSlot = resumeSlot;
+						((GameRenderer)GameContext.current).loadTextTable(resumeSlot);
+						GameContext.current.textTableId = resumeSlot;
 						if (trialChecker != null && trialChecker.valid) {
 							trialChecker.update(GameContext.current.getLocale());
 						}
@@ -2211,15 +2211,15 @@ public class MenuScreen {
 							this.openMenu(1);
 						}
 						else {
-							GameContext.current.clearSlot();
+							GameContext.current.saveSettings();
 							this.openMenu(0);
 						}
 						firstVisit = false;
 						break;
 					}
 					case 1: {
-						((GameRenderer)GameContext.current).configureName(GameContext.nameCode);
-						((GameRenderer)GameContext.current).configureName(20);
+						((GameRenderer)GameContext.current).resetData(GameContext.statsDataId);
+						((GameRenderer)GameContext.current).resetData(20);
 						GameContext.current.saveGame();
 						break;
 					}
@@ -2256,7 +2256,7 @@ public class MenuScreen {
 						areaHeight += ((GameRenderer)GameContext.current).getFontHeight() << 1;
 					}
 					if (currentMenu == 1) {
-						GameContext.current.clearSlot();
+						GameContext.current.saveSettings();
 					}
 					// Back on the top menu of variant 1 without a save starts play instead.
 					if (screenVariant == 1 && currentMenu == 0 && !GameContext.current.getPlayer().hasSave()) {
@@ -2281,7 +2281,7 @@ public class MenuScreen {
 						break;
 					}
 					case 3: {
-						if (!GameContext.current.itemOwned[cursorIndex]) {
+						if (!GameContext.current.modeLocked[cursorIndex]) {
 							GameContext.current.playSfx(24);
 						}
 						break;
@@ -2305,15 +2305,15 @@ public class MenuScreen {
 					nameSaved = true;
 					GameContext.current.recordScore(this.getNameText(), entryScore, entrySlot);
 					int index2 = GameContext.current.getPlayer().getStore().getIndex();
-					GameContext.current.selectSlot(index2);
+					GameContext.current.saveMode(index2);
 				}
 				boolean b = true;
 				// If the next slot is still marked owned and active and this score beats its
 				// threshold, the mark is cleared and message 96 is shown instead of returning to
-				// the menu. The next press of 55 then finds itemOwned cleared and returns
+				// the menu. The next press of 55 then finds modeLocked cleared and returns
 				// normally, without recording again.
-				if (entrySlot != 2 && GameContext.current.itemOwned[entrySlot + 1] && GameContext.current.slotActive[entrySlot + 1] && entryScore > GameContext.current.slotThreshold[entrySlot + 1]) {
-					GameContext.current.itemOwned[entrySlot + 1] = false;
+				if (entrySlot != 2 && GameContext.current.modeLocked[entrySlot + 1] && GameContext.current.unlockActive[entrySlot + 1] && entryScore > GameContext.current.unlockThreshold[entrySlot + 1]) {
+					GameContext.current.modeLocked[entrySlot + 1] = false;
 					b = false;
 				}
 				if (b) {
@@ -2327,7 +2327,7 @@ public class MenuScreen {
 				currentPanel = new TextPanel(GameContext.current, ((GameRenderer)GameContext.current).getText(96), 240 + 4, 175, 3, 10, 12, 1);
 				inMessage = true;
 				this.setSoftKeys(55, -1);
-				GameContext.current.clearSlot();
+				GameContext.current.saveSettings();
 				break;
 			}
 			case 56: {
@@ -2367,8 +2367,8 @@ public class MenuScreen {
 			case 128: {
 				switch (pendingAction) {
 					case 0: {
-						if (GameContext.current.lastSlot > -1) {
-							GameContext.current.clearSlot();
+						if (GameContext.current.textTableId > -1) {
+							GameContext.current.saveSettings();
 						}
 						GameContext.current.enterScreen(3);
 						break;

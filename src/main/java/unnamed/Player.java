@@ -84,10 +84,10 @@ public class Player {
 	}
 	
 	public void unlockAll() {
-		for (int i = 0; i < GameContext.current.itemOwned.length; ++i) {
-			GameContext.current.itemOwned[i] = false;
+		for (int i = 0; i < GameContext.current.modeLocked.length; ++i) {
+			GameContext.current.modeLocked[i] = false;
 		}
-		GameContext.current.clearSlot();
+		GameContext.current.saveSettings();
 	}
 	
 	public void clearBest() {
@@ -99,7 +99,7 @@ public class Player {
 	
 	public void commitStats() {
 		System.arraycopy(figures, 0, store.figures, 0, figures.length);
-		GameContext.current.selectSlot(store.getIndex());
+		GameContext.current.saveMode(store.getIndex());
 	}
 	
 	/**

@@ -120,7 +120,7 @@ public class MenuTest extends Emulator {
 		final int[] offer = this.pixels();
 		this.key(FIRE);
 		assertFalse("the refusal is shown", Arrays.equals(offer, this.pixels()));
-		assertTrue(game.itemOwned[1] && game.itemOwned[2]);
+		assertTrue(game.modeLocked[1] && game.modeLocked[2]);
 		this.key(SOFT_BACK, "main menu", () -> game.menu.screenState == 0 && game.menu.currentMenu == 0);
 	}
 }

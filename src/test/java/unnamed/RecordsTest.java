@@ -47,7 +47,7 @@ public class RecordsTest extends Emulator {
 		game.recordScore("BOB", 12500, 2);
 		game.stores[2].figures[ModeStore.TOTAL_TIME] = 600000L;
 		game.stores[2].figures[ModeStore.COUNT] = 3L;
-		game.selectSlot(2);
+		game.saveMode(2);
 		this.restart();
 		this.waitFor("music question", () -> game.menu.screenState == 7);
 		this.key(SOFT_BACK, "main menu", () -> game.menu.screenState == 0);
@@ -76,7 +76,7 @@ public class RecordsTest extends Emulator {
 		this.key(SOFT_TOP, "reset", () -> game.menu.screenState == 0);
 		game.loadGame();
 		assertEquals("UNKNOWN", game.getSlotName(0, 0));
-		assertEquals(0, game.getCount(1));
+		assertEquals(0, game.getPlayCount(1));
 	}
 
 	@Test

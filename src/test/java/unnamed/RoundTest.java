@@ -38,21 +38,21 @@ public class RoundTest extends Emulator {
 		this.playRound('1');
 		this.key(SOFT_BACK, "in-game menu", () -> !game.player.playing);
 		this.choose(24, "unlock question", () -> this.menu().screenState == 2);
-		this.key(SOFT_TOP, "unlocked", () -> !game.itemOwned[1] && !game.itemOwned[2]);
+		this.key(SOFT_TOP, "unlocked", () -> !game.modeLocked[1] && !game.modeLocked[2]);
 		this.key(SOFT_BACK, "in-game menu", () -> this.menu().screenState == 0);
 		this.choose(25, "reset question", () -> this.menu().screenState == 2);
-		this.key(SOFT_TOP, "best reset", () -> game.getScoreA(0) == 0);
+		this.key(SOFT_TOP, "best reset", () -> game.getBestScore(0) == 0);
 		game.loadGame();
-		assertFalse("the unlock is saved", game.itemOwned[1]);
-		assertEquals(0, game.getScoreA(0));
+		assertFalse("the unlock is saved", game.modeLocked[1]);
+		assertEquals(0, game.getBestScore(0));
 	}
 
 	@Test
 	public void aNameIsTypedByMultiTapAndABeatenThresholdOpensTheNextMode() {
 		this.playRound('9', '9');
 		this.key(SOFT_TOP, "name entry", () -> game.menu.screenState == 5);
-		assertEquals(1, game.getCount(0));
-		assertEquals(9000, game.getScoreB(0));
+		assertEquals(1, game.getPlayCount(0));
+		assertEquals(9000, game.getLastScore(0));
 		this.key(SOFT_TOP);
 		assertEquals("an empty name is refused", 5, game.menu.screenState);
 		this.key('a', "A", () -> "A".equals(game.menu.getNameText()));
@@ -64,13 +64,13 @@ public class RoundTest extends Emulator {
 		this.key('b', "B typed again at once, not its second sign", () -> "%B".equals(game.menu.getNameText()));
 		this.key(SOFT_TOP, "unlock message", () -> game.menu.topSoftKey == 55 && game.menu.bottomSoftKey == -1);
 		assertEquals(game.getText(96), "Well done! A new mode is open.");
-		assertFalse(game.itemOwned[1]);
+		assertFalse(game.modeLocked[1]);
 		assertEquals("%B", game.getSlotName(0, 0));
 		assertEquals(9000, game.getSlotValue(0, 0));
 		this.key(SOFT_TOP, "main menu", () -> game.menu.screenState == 0 && game.menu.currentMenu == 0);
 		game.loadGame();
 		assertEquals("%B", game.getSlotName(0, 0));
-		assertFalse(game.itemOwned[1]);
+		assertFalse(game.modeLocked[1]);
 	}
 
 	@Test
@@ -84,6 +84,6 @@ public class RoundTest extends Emulator {
 		assertEquals("QWERT", game.menu.getNameText());
 		assertTrue(game.menu.nameFull);
 		this.key(SOFT_TOP, "main menu", () -> game.menu.screenState == 0);
-		assertTrue("a score below the threshold opens nothing", game.itemOwned[1]);
+		assertTrue("a score below the threshold opens nothing", game.modeLocked[1]);
 	}
 }
