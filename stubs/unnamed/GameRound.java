@@ -46,7 +46,7 @@ public class GameRound {
 			pauseMenu = new MenuScreen(GameContext.current);
 			while (pauseMenu.advanceLoadStep(1, mode)) {
 			}
-			pauseMenu.loadDifficulty();
+			pauseMenu.loadMode();
 		}
 		else if (key == 27) {
 			GameContext.current.stopMusic();
@@ -54,7 +54,7 @@ public class GameRound {
 			((GameRenderer)GameContext.current).round = null;
 			menu.setEntryScore(player.score);
 			menu.setEntrySlot(mode);
-			menu.setCreditsValue((int)(player.time / 1000L));
+			menu.setSecondsPlayed((int)(player.time / 1000L));
 			menu.setState(5);
 		}
 		else if (key >= 16 && key <= 25) {

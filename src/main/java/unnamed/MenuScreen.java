@@ -27,10 +27,10 @@ public class MenuScreen {
 	 */
 	private int heldKey = -1;
 	private long keyHoldStart;
-	private final byte cursorUpCode;
-	private final byte cursorDownCode;
-	private final byte cursorLeftCode;
-	private final byte cursorRightCode;
+	private final byte previousChoiceCode;
+	private final byte nextChoiceCode;
+	private final byte previousEntryCode;
+	private final byte nextEntryCode;
 	/**
 	 * Each element is a row record from addMenuRow: [0] menu id, [1] parent menu id (-1 at the
 	 * top), [2] start index in entryTable, [3] entry count, [4] last selected index.
@@ -67,8 +67,8 @@ public class MenuScreen {
 	 */
 	public static boolean nameSaved = false;
 	private int indicatorTopId;
-	private int leftArrowId;
-	private int rightArrowId;
+	private int slideSpriteId;
+	private int rightCapSpriteId;
 	private int indicatorMidId;
 	private int indicatorBottomId;
 	public int topSoftKey;
@@ -101,7 +101,7 @@ public class MenuScreen {
 	private int selectedSlot;
 	public int entryScore;
 	private int entrySlot;
-	private int creditsValue;
+	private int secondsPlayed;
 	public static SpriteImage[] mainSprites;
 	public static SpriteImage[] secondSprites;
 	public static SpriteImage[] thirdSprites;
@@ -124,7 +124,7 @@ public class MenuScreen {
 	public boolean panelDirty;
 	private TrialChecker trialChecker;
 	private boolean trialValid;
-	private String[] modeNames;
+	private String[] musicLabels;
 	private String[] onOffLabels;
 	private String[] difficultyNames;
 	public int contentTop;
@@ -183,8 +183,8 @@ public class MenuScreen {
 		this.entrySlot = entrySlot;
 	}
 	
-	public void setCreditsValue(final int creditsValue) {
-		this.creditsValue = creditsValue;
+	public void setSecondsPlayed(final int secondsPlayed) {
+		this.secondsPlayed = secondsPlayed;
 	}
 	
 	/**
@@ -271,7 +271,7 @@ public class MenuScreen {
 		panelSprites = null;
 	}
 	
-	public void loadDifficulty() {
+	public void loadMode() {
 		gameMode = GameContext.current.getPlayer().getStore().getIndex();
 	}
 	
@@ -281,10 +281,10 @@ public class MenuScreen {
 	public MenuScreen(final GameContext current) {
 		menuItems = null;
 		// Codes 1 and 2 cycle an option value; codes 3 and 4 move the selection.
-		cursorUpCode = 1;
-		cursorDownCode = 2;
-		cursorLeftCode = 3;
-		cursorRightCode = 4;
+		previousChoiceCode = 1;
+		nextChoiceCode = 2;
+		previousEntryCode = 3;
+		nextEntryCode = 4;
 		rowTable = null;
 		rowList = new Vector();
 		entryTable = null;
@@ -324,7 +324,7 @@ public class MenuScreen {
 		cursorIndex = 0;
 		panelDirty = false;
 		trialValid = true;
-		modeNames = null;
+		musicLabels = null;
 		onOffLabels = null;
 		difficultyNames = null;
 		contentTop = 0;
@@ -372,12 +372,12 @@ public class MenuScreen {
 	
 	public void initScreen(final int screenVariant) {
 		this.screenVariant = screenVariant;
-		leftArrowId = SystemUtil.nextId();
-		rightArrowId = SystemUtil.nextId();
+		slideSpriteId = SystemUtil.nextId();
+		rightCapSpriteId = SystemUtil.nextId();
 		frameArtId = SystemUtil.nextId();
 		bannerArtId = SystemUtil.nextId();
 		logoArtId = SystemUtil.nextId();
-		((GameRenderer)GameContext.current).setSpriteFrame(leftArrowId, 18432, 0);
+		((GameRenderer)GameContext.current).setSpriteFrame(slideSpriteId, 18432, 0);
 		leftMargin = 16;
 		// Variant 0 uses an area 195 high starting at y 7, and variant 1 one 175 high at y 5. The
 		// panels use the same heights and offsets. originX is the horizontal centre of the list
@@ -398,10 +398,10 @@ public class MenuScreen {
 		leftCapWidth = cursorSprites[0].getWidth(0);
 		rightCapWidth = cursorSprites[3].getWidth(0);
 		tickWidth = cursorSprites[4].getWidth(0);
-		leftArrowId = SystemUtil.nextId();
-		rightArrowId = SystemUtil.nextId();
-		this.repaintList();
-		((GameRenderer)GameContext.current).setSpriteFrame(rightArrowId, 18432, 1);
+		slideSpriteId = SystemUtil.nextId();
+		rightCapSpriteId = SystemUtil.nextId();
+		this.resetSlide();
+		((GameRenderer)GameContext.current).setSpriteFrame(rightCapSpriteId, 18432, 1);
 		this.buildMenus();
 		this.openMenu(0);
 		layoutReady = true;
@@ -450,14 +450,14 @@ public class MenuScreen {
 		else {
 			lastFrameTime = SystemUtil.currentTimeMillis();
 			scrollPixels += scrollStep;
-			if (!((GameRenderer)GameContext.current).animateSprite(leftArrowId, 30)) {
-				this.repaintList();
+			if (!((GameRenderer)GameContext.current).animateSprite(slideSpriteId, 30)) {
+				this.resetSlide();
 			}
 		}
 	}
 	
-	public void repaintList() {
-		((GameRenderer)GameContext.current).setSpriteFrame(leftArrowId, 18432, 0);
+	public void resetSlide() {
+		((GameRenderer)GameContext.current).setSpriteFrame(slideSpriteId, 18432, 0);
 	}
 	
 	/**
@@ -536,7 +536,7 @@ public class MenuScreen {
 		lineGap = (175 - (lineHeight * 4 + (lineHeightAlt * 4 - lineHeightAlt) + padding * 4)) / 3;
 	}
 	
-	public void paintHelpPage(final Graphics graphics) {
+	public void paintNameEntry(final Graphics graphics) {
 		if (inMessage) {
 			graphics.setClip(0, 0, 500, 500);
 			graphics.setColor(16711680);
@@ -552,7 +552,7 @@ public class MenuScreen {
 			((GameRenderer)GameContext.current).drawText(graphics, s, 160, n, 17);
 			n += (lineHeight + padding);
 			GameContext.current.FontSize(GameContext.current, 2);
-			final String s2 = new String(String.valueOf(creditsValue));
+			final String s2 = new String(String.valueOf(secondsPlayed));
 			((GameRenderer)GameContext.current).drawText(graphics, s2, 160, n, 17);
 			n += lineHeight + lineGap;
 			n += 0;
@@ -654,8 +654,8 @@ public class MenuScreen {
 		((GameRenderer)GameContext.current).drawSprite(graphics, panelSprites, indicatorTopId, 0, 0, 0);
 	}
 	
-	private void pollKeys() {
-		((GameRenderer)GameContext.current).animateSprite(rightArrowId, 30);
+	private void animateRightCap() {
+		((GameRenderer)GameContext.current).animateSprite(rightCapSpriteId, 30);
 	}
 	
 	/**
@@ -663,7 +663,7 @@ public class MenuScreen {
 	 * entry so the new value is applied and the labels are rebuilt. Example: with 2 choices, value
 	 * 1 and code 2 wrap to 0. An entry with [5] of 0 would wrap to -1.
 	 */
-	public void moveRowCursor(final byte b) {
+	public void cycleOptionValue(final byte b) {
 		switch (b) {
 			case 1: {
 				if (visibleEntries[selectedIndex][4] == 0) {
@@ -734,7 +734,7 @@ public class MenuScreen {
 	 * for the choice sprite plus 5 and 12 pixels on each side: 320 - spriteWidth - 34. Text 60 is
 	 * split at its first space into two rows.
 	 */
-	public void buildRowPanel(final int n) {
+	public void buildModePanel(final int n) {
 		panelDirty = false;
 		if (GameContext.current.modeLocked[n]) {
 			this.setSoftKeys(-1, 51);
@@ -763,7 +763,7 @@ public class MenuScreen {
 	 * screen edges. The choice sprite starts at 12 + 3 + charWidth + 3, and the panel follows it
 	 * after 3 more pixels. Frame 1 of the sprite set is drawn when modeLocked is set.
 	 */
-	public void paintRowChoice(final Graphics graphics, final int n) {
+	public void paintModeChoice(final Graphics graphics, final int n) {
 		int fontHeight = 0;
 		GameContext.current.FontSize(GameContext.current, 3);
 		final int index = 171;
@@ -1246,7 +1246,7 @@ public class MenuScreen {
 			}
 			listYOffset = ((areaHeight - (arrowHeight + itemSpacing << 1) - visibleCount * ((GameRenderer)GameContext.current).getFontHeight() - (visibleCount - 1) * itemSpacing) >> 1);
 		}
-		this.repaintList();
+		this.resetSlide();
 	}
 	
 	/**
@@ -1292,7 +1292,7 @@ public class MenuScreen {
 				return onOffLabels[n2];
 			}
 			case 5: {
-				return modeNames[n2];
+				return musicLabels[n2];
 			}
 			default: {
 				return null;
@@ -1301,7 +1301,7 @@ public class MenuScreen {
 	}
 	
 	public void buildMenus() {
-		modeNames = new String[] { ((GameRenderer)GameContext.current).getText(18), ((GameRenderer)GameContext.current).getText(17) };
+		musicLabels = new String[] { ((GameRenderer)GameContext.current).getText(18), ((GameRenderer)GameContext.current).getText(17) };
 		onOffLabels = new String[] { ((GameRenderer)GameContext.current).getText(18), ((GameRenderer)GameContext.current).getText(17) };
 		final String[] difficultyNames2 = { null };
 		difficultyNames2[0] = ((GameRenderer)GameContext.current).getText(133);
@@ -1326,7 +1326,7 @@ public class MenuScreen {
 			this.addEntry(2, 0, 2, 11, 0);
 			this.addEntryFull(3, 0, 5, 12, 115, 0);
 			this.addMenuRow(1, 0);
-			this.addEntryFull(5, 1, 3, 15, GameContext.current.getMusicLevel(), modeNames.length);
+			this.addEntryFull(5, 1, 3, 15, GameContext.current.getMusicLevel(), musicLabels.length);
 			this.addEntryFull(9, 1, 3, 16, GameContext.current.isSfxOn() ? 1 : 0, onOffLabels.length);
 			this.addEntry(4, 1, 0, 13, 6);
 			this.addEntryFull(8, 1, 5, 122, 120, 2);
@@ -1360,7 +1360,7 @@ public class MenuScreen {
 			}
 			this.addEntry(23, 0, 2, 23, 8);
 			this.addEntryFull(24, 0, 5, 24, 119, 3);
-			this.addEntryFull(5, 0, 3, 15, GameContext.current.getMusicLevel(), modeNames.length);
+			this.addEntryFull(5, 0, 3, 15, GameContext.current.getMusicLevel(), musicLabels.length);
 			this.addEntryFull(9, 0, 3, 16, GameContext.current.isSfxOn() ? 1 : 0, onOffLabels.length);
 			this.addEntryFull(25, 0, 5, 25, 121, 4);
 		}
@@ -1395,7 +1395,7 @@ public class MenuScreen {
 				case 27:
 				case 34: {
 					if (visibleEntries[selectedIndex][2] == 3) {
-						this.moveRowCursor(cursorDownCode);
+						this.cycleOptionValue(nextChoiceCode);
 						this.beginKeyHold(1);
 					}
 					if (visibleEntries[selectedIndex][2] != 3) {
@@ -1408,7 +1408,7 @@ public class MenuScreen {
 				case 20:
 				case 32: {
 					if (visibleEntries[selectedIndex][2] == 3) {
-						this.moveRowCursor(cursorUpCode);
+						this.cycleOptionValue(previousChoiceCode);
 						break;
 					}
 					break;
@@ -1417,7 +1417,7 @@ public class MenuScreen {
 				case 22:
 				case 33: {
 					if (visibleEntries[selectedIndex][2] == 3) {
-						this.moveRowCursor(cursorDownCode);
+						this.cycleOptionValue(nextChoiceCode);
 						break;
 					}
 					break;
@@ -1425,13 +1425,13 @@ public class MenuScreen {
 				case 1:
 				case 18:
 				case 30: {
-					this.moveEntryCursor(cursorLeftCode);
+					this.moveEntryCursor(previousEntryCode);
 					break;
 				}
 				case 6:
 				case 24:
 				case 31: {
-					this.moveEntryCursor(cursorRightCode);
+					this.moveEntryCursor(nextEntryCode);
 					break;
 				}
 				case 15:
@@ -1462,7 +1462,7 @@ public class MenuScreen {
 	/**
 	 * Goes to the parent menu from row[1]. The top menu has parent -1 and stays open.
 	 */
-	public void reopenSelected() {
+	public void openParentMenu() {
 		final int n = this.findRow(currentMenu, false)[1];
 		if (n != -1) {
 			this.openMenu(n);
@@ -1489,7 +1489,7 @@ public class MenuScreen {
 					s2 = "0.9.3";
 				}
 				infoText = new StringBuffer("\"").append(s).append("\"").append("$").append(s2).append("$$").append(((GameRenderer)GameContext.current).getText(38)).toString();
-				this.repaintList();
+				this.resetSlide();
 				this.setSoftKeys(-1, 51);
 				final Object o = null;
 				final Object o2 = null;
@@ -1685,7 +1685,7 @@ public class MenuScreen {
 					infoRows.addElement(SystemUtil.formatScore(GameContext.current.getPlayer().getLastScore()));
 					infoRows.addElement("");
 				}
-				// gameMode comes from loadDifficulty. Mode 2 shows rank and elapsed lines instead
+				// gameMode comes from loadMode. Mode 2 shows rank and elapsed lines instead
 				// of the last-game lines, and a value of 0 there falls back to the best one.
 				if (gameMode == 2) {
 					this.wrapInfoLine(((GameRenderer)GameContext.current).getText(49), infoRows, true);
@@ -1869,16 +1869,16 @@ public class MenuScreen {
 				break;
 			}
 			case 3: {
-				this.paintRowChoice(graphics, cursorIndex);
+				this.paintModeChoice(graphics, cursorIndex);
 				break;
 			}
 			case 10: {
-				this.paintRowChoice(graphics, cursorIndex);
+				this.paintModeChoice(graphics, cursorIndex);
 				GameContext.current.playSfx(24);
 				return;
 			}
 			case 5: {
-				this.paintHelpPage(graphics);
+				this.paintNameEntry(graphics);
 				break;
 			}
 			case 4: {
@@ -1890,11 +1890,11 @@ public class MenuScreen {
 				break;
 			}
 			case 2: {
-				this.paintPanelAlt(graphics);
+				this.paintConfirmPanel(graphics);
 				break;
 			}
 			case 7: {
-				this.paintPanelAlt(graphics);
+				this.paintConfirmPanel(graphics);
 				break;
 			}
 		}
@@ -1951,11 +1951,11 @@ public class MenuScreen {
 				// While sliding, the cursor sprite moves right by scrollPixels and the clip starts
 				// just after it, hiding the part of the bar and text already passed.
 				if (scrollingActive) {
-					((GameRenderer)GameContext.current).drawSprite(graphics, cursorSprites, leftArrowId, leftMargin + scrollPixels, cursorY, 0);
+					((GameRenderer)GameContext.current).drawSprite(graphics, cursorSprites, slideSpriteId, leftMargin + scrollPixels, cursorY, 0);
 					graphics.setClip(leftMargin + leftCapWidth + scrollPixels, n3 + (n9 - visibleStart) * (((GameRenderer)GameContext.current).getFontHeight() + itemSpacing) - 1, 320, ((GameRenderer)GameContext.current).getFontHeight() + 1);
 				}
 				cursorSprites[0].draw(graphics, leftMargin, cursorY, n6);
-				((GameRenderer)GameContext.current).drawSprite(graphics, cursorSprites, rightArrowId, 320 - leftMargin - rightCapWidth + 1, cursorY, 0);
+				((GameRenderer)GameContext.current).drawSprite(graphics, cursorSprites, rightCapSpriteId, 320 - leftMargin - rightCapWidth + 1, cursorY, 0);
 				// Ticks fill the bar from the left cap to the text, then from the text to the
 				// right cap.
 				for (int n14 = leftMargin + leftCapWidth; n14 < originX - textWidth - tickWidth; n14 += tickWidth) {
@@ -2019,7 +2019,7 @@ public class MenuScreen {
 		}
 	}
 	
-	public void paintPanelAlt(final Graphics graphics) {
+	public void paintConfirmPanel(final Graphics graphics) {
 		if (currentPanel != null) {
 			currentPanel.paint(graphics, 160 - (currentPanel.getWidth() >> 1), (screenVariant == 0) ? 7 : 5);
 		}
@@ -2043,7 +2043,7 @@ public class MenuScreen {
 				break;
 			}
 			case 3: {
-				this.buildRowPanel(cursorIndex);
+				this.buildModePanel(cursorIndex);
 				break;
 			}
 			case 5: {
@@ -2084,7 +2084,7 @@ public class MenuScreen {
 	 * Cycles cursorIndex 0..2 with wraparound and rebuilds the panel for the new choice. It uses
 	 * the same key pairs handleKeyAction uses for option values.
 	 */
-	public void navigateOption(final int n) {
+	public void navigateModes(final int n) {
 		if (n == 5 || n == 22 || n == 33) {
 			if (cursorIndex == 2) {
 				cursorIndex = 0;
@@ -2092,7 +2092,7 @@ public class MenuScreen {
 			else {
 				++cursorIndex;
 			}
-			this.buildRowPanel(cursorIndex);
+			this.buildModePanel(cursorIndex);
 		}
 		else if (n == 2 || n == 20 || n == 32) {
 			if (cursorIndex == 0) {
@@ -2101,7 +2101,7 @@ public class MenuScreen {
 			else {
 				--cursorIndex;
 			}
-			this.buildRowPanel(cursorIndex);
+			this.buildModePanel(cursorIndex);
 		}
 		if (GameContext.debugFlag && (n == 16 || n == 6)) {
 			GameContext.current.modeLocked[1] = false;
@@ -2132,7 +2132,7 @@ public class MenuScreen {
 				break;
 			}
 			case 3: {
-				this.navigateOption(key);
+				this.navigateModes(key);
 				this.handleKeyAction(key);
 				break;
 			}
@@ -2232,7 +2232,7 @@ public class MenuScreen {
 		if (screenState != 6) {
 			this.updateScrollStep();
 			this.fireHeldKey();
-			this.pollKeys();
+			this.animateRightCap();
 			this.scrollText();
 		}
 	}
@@ -2263,7 +2263,7 @@ public class MenuScreen {
 						GameContext.current.getPlayer().beginPlay();
 						break;
 					}
-					this.reopenSelected();
+					this.openParentMenu();
 					break;
 				}
 				this.setState(0);
