@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Menu and front-end screen. It holds nested menus built from row and entry tables, info and
@@ -209,7 +208,6 @@ public class MenuScreen {
 					introSprites = ((GameRenderer)GameContext.current).loadSprites(16385);
 					final byte[] bytes2 = ((GameRenderer)GameContext.current).readBytes(16389);
 					introSpritesAlt = ((GameRenderer)GameContext.current).decodeSprites(16385, bytes2);
-					final byte[] bytes3 = null;
 					break;
 				}
 				break;
@@ -232,7 +230,6 @@ public class MenuScreen {
 				}
 				final byte[] bytes = ((GameRenderer)GameContext.current).readBytes(17412);
 				panelSprites = ((GameRenderer)GameContext.current).decodeSprites(17409, bytes);
-				final byte[] bytes3 = null;
 				break;
 			}
 			case 4: {
@@ -260,13 +257,12 @@ public class MenuScreen {
 	 */
 	public static void releaseSprites(final int n) {
 		if (n == 0) {
-			final SpriteImage[] array = null;
-			mainSprites = array;
-			secondSprites = array;
-			thirdSprites = array;
-			mapSprites = array;
-			reserveSpritesB = array;
-			reserveSpritesC = array;
+			mainSprites = null;
+			secondSprites = null;
+			thirdSprites = null;
+			mapSprites = null;
+			reserveSpritesB = null;
+			reserveSpritesC = null;
 		}
 		panelSprites = null;
 	}
@@ -382,7 +378,7 @@ public class MenuScreen {
 		// Variant 0 uses an area 195 high starting at y 7, and variant 1 one 175 high at y 5. The
 		// panels use the same heights and offsets. originX is the horizontal centre of the list
 		// text.
-		this.setArea(160 + 3, screenVariant == 0 ? 7 : 5, (screenVariant == 0) ? 240 : 240, (screenVariant == 0) ? 195 : 175);
+		this.setArea(160 + 3, screenVariant == 0 ? 7 : 5, 240, (screenVariant == 0) ? 195 : 175);
 		itemSpacing = 0;
 		indicatorTopId = SystemUtil.nextId();
 		indicatorMidId = SystemUtil.nextId();
@@ -495,9 +491,8 @@ public class MenuScreen {
 	}
 	
 	public void paintSoftKeys(final Graphics graphics) {
-		Object o = null;
 		if (topSoftKey != -1) {
-			o = ((GameRenderer)GameContext.current).getText(topSoftKey);
+			final String label = ((GameRenderer)GameContext.current).getText(topSoftKey);
 			if (heldKey == 1) {
 				((GameRenderer)GameContext.current).drawSprite(graphics, panelSprites, indicatorMidId, 0, 0, 0);
 				GameContext.current.FontSize(GameContext.current, 0);
@@ -505,10 +500,10 @@ public class MenuScreen {
 			else {
 				GameContext.current.FontSize(GameContext.current, 1);
 			}
-			((GameRenderer)GameContext.current).drawText(graphics, (String)o, 62, 214, 17);
+			((GameRenderer)GameContext.current).drawText(graphics, label, 62, 214, 17);
 		}
 		if (bottomSoftKey != -1) {
-			o = ((GameRenderer)GameContext.current).getText(bottomSoftKey);
+			final String label = ((GameRenderer)GameContext.current).getText(bottomSoftKey);
 			if (heldKey == 2) {
 				((GameRenderer)GameContext.current).drawSprite(graphics, panelSprites, indicatorBottomId, 0, 0, 0);
 				GameContext.current.FontSize(GameContext.current, 0);
@@ -516,10 +511,9 @@ public class MenuScreen {
 			else {
 				GameContext.current.FontSize(GameContext.current, 1);
 			}
-			((GameRenderer)GameContext.current).drawText(graphics, (String)o, 255, 214, 17);
+			((GameRenderer)GameContext.current).drawText(graphics, label, 255, 214, 17);
 		}
 		GameContext.current.FontSize(GameContext.current, 3);
-		final Object o2 = null;
 	}
 	
 	/**
@@ -548,33 +542,24 @@ public class MenuScreen {
 		else {
 			int n = lineGap + padding * 4;
 			GameContext.current.FontSize(GameContext.current, 1);
-			final String s = new String(((GameRenderer)GameContext.current).getText(66));
-			((GameRenderer)GameContext.current).drawText(graphics, s, 160, n, 17);
+			((GameRenderer)GameContext.current).drawText(graphics, ((GameRenderer)GameContext.current).getText(66), 160, n, 17);
 			n += (lineHeight + padding);
 			GameContext.current.FontSize(GameContext.current, 2);
-			final String s2 = new String(String.valueOf(secondsPlayed));
-			((GameRenderer)GameContext.current).drawText(graphics, s2, 160, n, 17);
+			((GameRenderer)GameContext.current).drawText(graphics, String.valueOf(secondsPlayed), 160, n, 17);
 			n += lineHeight + lineGap;
-			n += 0;
 			GameContext.current.FontSize(GameContext.current, 1);
-			final String s3 = new String(((GameRenderer)GameContext.current).getText(67));
-			((GameRenderer)GameContext.current).drawText(graphics, s3, 160, n, 17);
+			((GameRenderer)GameContext.current).drawText(graphics, ((GameRenderer)GameContext.current).getText(67), 160, n, 17);
 			n += (lineHeight + padding);
 			GameContext.current.FontSize(GameContext.current, 2);
-			final String formatScore = SystemUtil.formatScore(entryScore);
-			((GameRenderer)GameContext.current).drawText(graphics, formatScore, 160, n, 17);
+			((GameRenderer)GameContext.current).drawText(graphics, SystemUtil.formatScore(entryScore), 160, n, 17);
 			n += lineHeight + lineGap;
-			n += 0;
 			GameContext.current.FontSize(GameContext.current, 1);
-			final String s4 = new String(((GameRenderer)GameContext.current).getText(68));
-			((GameRenderer)GameContext.current).drawText(graphics, s4, 160, n, 17);
+			((GameRenderer)GameContext.current).drawText(graphics, ((GameRenderer)GameContext.current).getText(68), 160, n, 17);
 			n += (lineHeight + padding);
-			final String s5 = new String(((GameRenderer)GameContext.current).getText(69));
-			((GameRenderer)GameContext.current).drawText(graphics, s5, 160, n, 17);
+			((GameRenderer)GameContext.current).drawText(graphics, ((GameRenderer)GameContext.current).getText(69), 160, n, 17);
 			n += (lineHeight + padding);
 			GameContext.current.FontSize(GameContext.current, 2);
-			final String s6 = this.currentNameDisplay();
-			((GameRenderer)GameContext.current).drawText(graphics, s6, 160 - (((GameRenderer)GameContext.current).getTextWidth(this.getNameText()) >> 1), n, 20);
+			((GameRenderer)GameContext.current).drawText(graphics, this.currentNameDisplay(), 160 - (((GameRenderer)GameContext.current).getTextWidth(this.getNameText()) >> 1), n, 20);
 		}
 	}
 	
@@ -588,17 +573,17 @@ public class MenuScreen {
 		String s;
 		if (n2 >= 10L) {
 			if (n3 >= 10L) {
-				s = new String(new StringBuffer(String.valueOf(n2)).append(":").append(n3).toString());
+				s = new StringBuffer(String.valueOf(n2)).append(":").append(n3).toString();
 			}
 			else {
-				s = new String(new StringBuffer(String.valueOf(n2)).append(":0").append(n3).toString());
+				s = new StringBuffer(String.valueOf(n2)).append(":0").append(n3).toString();
 			}
 		}
 		else if (n3 >= 10L) {
-			s = new String(new StringBuffer("0").append(n2).append(":").append(n3).toString());
+			s = new StringBuffer("0").append(n2).append(":").append(n3).toString();
 		}
 		else {
-			s = new String(new StringBuffer("0").append(n2).append(":0").append(n3).toString());
+			s = new StringBuffer("0").append(n2).append(":0").append(n3).toString();
 		}
 		return s;
 	}
@@ -614,15 +599,14 @@ public class MenuScreen {
 		final int n2 = 30;
 		int n3 = 0;
 		GameContext.current.FontSize(GameContext.current, 1);
-		final String s = new String(((GameRenderer)GameContext.current).getText(114));
-		((GameRenderer)GameContext.current).drawText(graphics, s, n2, n + ((GameRenderer)GameContext.current).getFontHeight() * n3, 20);
+		((GameRenderer)GameContext.current).drawText(graphics, ((GameRenderer)GameContext.current).getText(114), n2, n + ((GameRenderer)GameContext.current).getFontHeight() * n3, 20);
 		GameContext.current.FontSize(GameContext.current, 0);
-		String s2 = new String(((GameRenderer)GameContext.current).getText(59));
+		String s2 = ((GameRenderer)GameContext.current).getText(59);
 		((GameRenderer)GameContext.current).drawText(graphics, s2, 320 - n2, n + ((GameRenderer)GameContext.current).getFontHeight() * n3, 24);
 		n3 += 2;
 		for (int i = 0; i < 5; ++i) {
 			GameContext.current.FontSize(GameContext.current, 0);
-			s2 = String.valueOf(String.valueOf(i + 1));
+			s2 = String.valueOf(i + 1);
 			((GameRenderer)GameContext.current).drawText(graphics, new StringBuffer(String.valueOf(s2)).append(".").toString(), n2, n + ((GameRenderer)GameContext.current).getFontHeight() * (n3 + i), 20);
 			GameContext.current.FontSize(GameContext.current, 1);
 			final String slotName = GameContext.current.getSlotName(i, selectedSlot);
@@ -670,9 +654,7 @@ public class MenuScreen {
 					visibleEntries[selectedIndex][4] = visibleEntries[selectedIndex][5] - 1;
 					break;
 				}
-				final int[] array = visibleEntries[selectedIndex];
-				final int n = 4;
-				--array[n];
+				--visibleEntries[selectedIndex][4];
 				break;
 			}
 			case 2: {
@@ -680,9 +662,7 @@ public class MenuScreen {
 					visibleEntries[selectedIndex][4] = 0;
 					break;
 				}
-				final int[] array2 = visibleEntries[selectedIndex];
-				final int n2 = 4;
-				++array2[n2];
+				++visibleEntries[selectedIndex][4];
 				break;
 			}
 		}
@@ -1065,8 +1045,8 @@ public class MenuScreen {
 	 * shown.
 	 */
 	public String currentNameDisplay() {
-		if ((System.currentTimeMillis() - lastKeyTime > (long)letterTimeoutMs) && nameCandidate.length() < 5) {
-			return ((System.currentTimeMillis() % (long)letterTimeoutMs > (long)(letterTimeoutMs >> 1)) ? new StringBuffer(String.valueOf(nameCandidate)).append('_').toString() : nameCandidate);
+		if ((System.currentTimeMillis() - lastKeyTime > letterTimeoutMs) && nameCandidate.length() < 5) {
+			return ((System.currentTimeMillis() % letterTimeoutMs > letterTimeoutMs >> 1) ? new StringBuffer(String.valueOf(nameCandidate)).append('_').toString() : nameCandidate);
 		}
 		return nameCandidate;
 	}
@@ -1480,33 +1460,31 @@ public class MenuScreen {
 		switch (n) {
 			case 0: {
 				// getAppProperty returns null when the attribute is absent, hence the fallbacks.
-				String s = ((MIDlet)GameContext.midlet).getAppProperty("MIDlet-Description");
+				String s = GameContext.midlet.getAppProperty("MIDlet-Description");
 				if (s == null) {
 					s = ((GameRenderer)GameContext.current).getText(123);
 				}
-				String s2 = ((MIDlet)GameContext.midlet).getAppProperty("MIDlet-Version");
+				String s2 = GameContext.midlet.getAppProperty("MIDlet-Version");
 				if (s2 == null) {
 					s2 = "0.9.3";
 				}
 				infoText = new StringBuffer("\"").append(s).append("\"").append("$").append(s2).append("$$").append(((GameRenderer)GameContext.current).getText(38)).toString();
 				this.resetSlide();
 				this.setSoftKeys(-1, 51);
-				final Object o = null;
-				final Object o2 = null;
 				break;
 			}
 			case 1: {
 				infoText = ((GameRenderer)GameContext.current).getText(30);
-				infoText = String.valueOf(String.valueOf(infoText)) + ((GameRenderer)GameContext.current).getText(31);
-				infoText = String.valueOf(String.valueOf(infoText)) + ((GameRenderer)GameContext.current).getText(32);
-				infoText = String.valueOf(String.valueOf(infoText)) + ((GameRenderer)GameContext.current).getText(34);
-				infoText = String.valueOf(String.valueOf(infoText)) + ((GameRenderer)GameContext.current).getText(36);
+				infoText = infoText + ((GameRenderer)GameContext.current).getText(31);
+				infoText = infoText + ((GameRenderer)GameContext.current).getText(32);
+				infoText = infoText + ((GameRenderer)GameContext.current).getText(34);
+				infoText = infoText + ((GameRenderer)GameContext.current).getText(36);
 				break;
 			}
 			case 2: {
 				final String locale = GameContext.current.getLocale();
 				infoText = this.loadLocalizedText(locale);
-				infoText = String.valueOf(String.valueOf(infoText)) + this.loadLocalizedCredits(locale);
+				infoText = infoText + this.loadLocalizedCredits(locale);
 				break;
 			}
 			case 3: {
@@ -1628,7 +1606,7 @@ public class MenuScreen {
 					infoRows.addElement("");
 				}
 				infoRows.addElement(new StringBuffer("<Y>").append(((GameRenderer)GameContext.current).getText(48)).toString());
-				infoRows.addElement(new String(String.valueOf(GameContext.current.getPlayCount(selectedSlot))));
+				infoRows.addElement(String.valueOf(GameContext.current.getPlayCount(selectedSlot)));
 				infoRows.addElement("");
 				if (selectedSlot != 2) {
 					this.wrapInfoLine(((GameRenderer)GameContext.current).getText(47), infoRows, true);
@@ -1640,10 +1618,10 @@ public class MenuScreen {
 					final int value = GameContext.current.getBestRank(selectedSlot);
 					// A rank of 0 is shown as dashes, and so is an elapsed time of 0 below.
 					if (value != 0) {
-						infoRows.addElement(new String(String.valueOf(value)));
+						infoRows.addElement(String.valueOf(value));
 					}
 					else {
-						infoRows.addElement(new String("----"));
+						infoRows.addElement("----");
 					}
 					infoRows.addElement("");
 					this.wrapInfoLine(((GameRenderer)GameContext.current).getText(50), infoRows, true);
@@ -1678,7 +1656,7 @@ public class MenuScreen {
 					infoRows.addElement("");
 				}
 				infoRows.addElement(new StringBuffer("<Y>").append(((GameRenderer)GameContext.current).getText(46)).toString());
-				infoRows.addElement(new String(String.valueOf(GameContext.current.getPlayer().getPlayCount())));
+				infoRows.addElement(String.valueOf(GameContext.current.getPlayer().getPlayCount()));
 				infoRows.addElement("");
 				if (gameMode != 2) {
 					this.wrapInfoLine(((GameRenderer)GameContext.current).getText(47), infoRows, true);
@@ -1691,10 +1669,10 @@ public class MenuScreen {
 					this.wrapInfoLine(((GameRenderer)GameContext.current).getText(49), infoRows, true);
 					final int rank = GameContext.current.getPlayer().getRank();
 					if (rank == 0) {
-						infoRows.addElement(new String(String.valueOf(GameContext.current.getPlayer().getBestRank())));
+						infoRows.addElement(String.valueOf(GameContext.current.getPlayer().getBestRank()));
 					}
 					else {
-						infoRows.addElement(new String(String.valueOf(rank)));
+						infoRows.addElement(String.valueOf(rank));
 					}
 					infoRows.addElement("");
 					this.wrapInfoLine(((GameRenderer)GameContext.current).getText(50), infoRows, true);
@@ -1908,8 +1886,6 @@ public class MenuScreen {
 		if (!layoutReady) {
 			return;
 		}
-		final int n = 0;
-		final int n2 = 0;
 		graphics.setClip(0, 0, 320, 240);
 		// Top of the first visible row: below the up arrow with one spacing on each side of it,
 		// plus the centring offset from layoutList.
@@ -1919,12 +1895,6 @@ public class MenuScreen {
 			arrowSprites[0].draw(graphics, originX - (arrowWidth >> 1), n3 - arrowHeight - itemSpacing, 0);
 			arrowSprites[1].draw(graphics, originX - (arrowWidth >> 1), n3 + visibleCount * (((GameRenderer)GameContext.current).getFontHeight() + itemSpacing), 0);
 		}
-		int n8;
-		int n7;
-		int n6;
-		int n5;
-		int n4 = n5 = (n6 = (n7 = (n8 = 0)));
-		Object o = null;
 		for (int n9 = visibleStart; n9 < visibleCount + visibleStart; ++n9) {
 			GameContext.current.FontSize(GameContext.current, 3);
 			graphics.setClip(0, 0, 320, 240);
@@ -1937,11 +1907,10 @@ public class MenuScreen {
 				s = menuItems[n9];
 			}
 			int textWidth = ((GameRenderer)GameContext.current).getTextWidth(s) >> 1;
-			n8 = ((GameRenderer)GameContext.current).getTextWidth(s) - clipWidth;
-			n7 = ((GameRenderer)GameContext.current).getTextWidth(s) - clipWidth;
+			final int overflow = ((GameRenderer)GameContext.current).getTextWidth(s) - clipWidth;
 			// Text wider than clipWidth is treated as half of clipWidth wide. The branch below
 			// then scrolls it inside a clip of that width.
-			if (n7 > 0) {
+			if (overflow > 0) {
 				textWidth = (clipWidth >> 1);
 			}
 			if (selectedIndex == n9) {
@@ -1954,15 +1923,15 @@ public class MenuScreen {
 					((GameRenderer)GameContext.current).drawSprite(graphics, cursorSprites, slideSpriteId, leftMargin + scrollPixels, cursorY, 0);
 					graphics.setClip(leftMargin + leftCapWidth + scrollPixels, n3 + (n9 - visibleStart) * (((GameRenderer)GameContext.current).getFontHeight() + itemSpacing) - 1, 320, ((GameRenderer)GameContext.current).getFontHeight() + 1);
 				}
-				cursorSprites[0].draw(graphics, leftMargin, cursorY, n6);
+				cursorSprites[0].draw(graphics, leftMargin, cursorY, 0);
 				((GameRenderer)GameContext.current).drawSprite(graphics, cursorSprites, rightCapSpriteId, 320 - leftMargin - rightCapWidth + 1, cursorY, 0);
 				// Ticks fill the bar from the left cap to the text, then from the text to the
 				// right cap.
 				for (int n14 = leftMargin + leftCapWidth; n14 < originX - textWidth - tickWidth; n14 += tickWidth) {
-					cursorSprites[4].draw(graphics, n14, cursorY, n4);
+					cursorSprites[4].draw(graphics, n14, cursorY, 0);
 				}
 				for (int n15 = originX + textWidth; n15 < 320 - leftMargin - rightCapWidth; n15 += tickWidth) {
-					cursorSprites[4].draw(graphics, n15, cursorY, n5);
+					cursorSprites[4].draw(graphics, n15, cursorY, 0);
 				}
 				// bounceOffset swings between -(overflow + limit) and +limit. The limit is
 				// bounceSmallLimit for overflows under 10 pixels and bounceLargeLimit otherwise.
@@ -1970,14 +1939,14 @@ public class MenuScreen {
 				// and 5. openMenu resets the offset; moveEntryCursor leaves it.
 				if (textWidth == (clipWidth >> 1)) {
 					if (bounceForward) {
-						if (bounceOffset <= -n8 - ((n7 < bounceSmallLimit) ? bounceSmallLimit : bounceLargeLimit)) {
+						if (bounceOffset <= -overflow - ((overflow < bounceSmallLimit) ? bounceSmallLimit : bounceLargeLimit)) {
 							bounceForward = false;
 						}
 						else {
 							--bounceOffset;
 						}
 					}
-					else if (bounceOffset > 0 + ((n7 < bounceSmallLimit) ? bounceSmallLimit : bounceLargeLimit)) {
+					else if (bounceOffset > ((overflow < bounceSmallLimit) ? bounceSmallLimit : bounceLargeLimit)) {
 						bounceForward = true;
 					}
 					else {
@@ -2432,11 +2401,7 @@ public class MenuScreen {
 		}
 		final byte[] array = new byte[readBytes.length - 3];
 		System.arraycopy(readBytes, 3, array, 0, readBytes.length - 3);
-		final byte[] array2 = null;
-		final String s2 = GameRenderer.decodeText(array);
-		final byte[] array3 = null;
-		final Object o = null;
-		return s2;
+		return GameRenderer.decodeText(array);
 	}
 	
 	/**
@@ -2461,11 +2426,7 @@ public class MenuScreen {
 		}
 		final byte[] array = new byte[readBytes.length - 3];
 		System.arraycopy(readBytes, 3, array, 0, readBytes.length - 3);
-		final byte[] array2 = null;
-		final String s2 = GameRenderer.decodeText(array);
-		final byte[] array3 = null;
-		final Object o = null;
-		return s2;
+		return GameRenderer.decodeText(array);
 	}
 
 }
