@@ -739,16 +739,13 @@ public class MenuScreen {
 	}
 	
 	/**
-	 * Chars 171 and 187 are the same guillemets as openBracket and closeBracket, drawn at the
+	 * The guillemets openBracket and closeBracket are drawn at the
 	 * screen edges. The choice sprite starts at 12 + 3 + charWidth + 3, and the panel follows it
 	 * after 3 more pixels. Frame 1 of the sprite set is drawn when modeLocked is set.
 	 */
 	public void paintModeChoice(final Graphics graphics, final int n) {
-		int fontHeight = 0;
 		GameContext.current.FontSize(GameContext.current, 3);
-		final int index = 171;
-		final int ord = 187;
-		final int charWidth = ((GameRenderer)GameContext.current).getCharWidth((char)index);
+		final int charWidth = ((GameRenderer)GameContext.current).getCharWidth(openBracket);
 		final int n2 = 12;
 		final int n3 = 3;
 		final int n4 = 195 - this.getSpriteSet(n)[0].getHeight(0) >> 1;
@@ -775,13 +772,13 @@ public class MenuScreen {
 			}
 		}
 		((GameRenderer)GameContext.current).drawText(graphics, s, (320 - ((GameRenderer)GameContext.current).getTextWidth(s)) / 2, n5, 0);
-		fontHeight = n2 + (n3 + charWidth + n3);
-		this.getSpriteSet(n)[GameContext.current.modeLocked[n] ? 1 : 0].draw(graphics, fontHeight, n6, 0);
-		fontHeight += this.getSpriteSet(n)[0].getWidth(0) + n3;
+		int x = n2 + (n3 + charWidth + n3);
+		this.getSpriteSet(n)[GameContext.current.modeLocked[n] ? 1 : 0].draw(graphics, x, n6, 0);
+		x += this.getSpriteSet(n)[0].getWidth(0) + n3;
 		final int n7 = n6 + (this.getSpriteSet(n)[0].getHeight(0) - ((GameRenderer)GameContext.current).getFontHeight() >> 1);
-		((GameRenderer)GameContext.current).drawChar(graphics, (char)index, n2 + n3, n7, 0);
-		((GameRenderer)GameContext.current).drawChar(graphics, (char)ord, 320 - n2 - charWidth, n7, 0);
-		currentPanel.paint(graphics, fontHeight, 7);
+		((GameRenderer)GameContext.current).drawChar(graphics, openBracket, n2 + n3, n7, 0);
+		((GameRenderer)GameContext.current).drawChar(graphics, closeBracket, 320 - n2 - charWidth, n7, 0);
+		currentPanel.paint(graphics, x, 7);
 	}
 	
 	public void resetNameEntry(final int maxNameLength) {
@@ -1079,12 +1076,12 @@ public class MenuScreen {
 		nameCandidate = null;
 	}
 	
-	public void addMenuRow(final int n, final int n2) {
+	public void addMenuRow(final int menuId, final int parentMenuId) {
 		// A row record is {menuId, parentMenuId, first entry index, entry count, remembered
 		// selection}. The first index is fixed now as rowCounter + 1. So every entry of this menu
 		// must be added right after this call and before the next row, or selectEntries will slice
 		// the wrong entries.
-		final int[] array = { n, n2, rowCounter + 1, 0, 0 };
+		final int[] array = { menuId, parentMenuId, rowCounter + 1, 0, 0 };
 		rowList.addElement(array);
 	}
 	
@@ -1108,20 +1105,20 @@ public class MenuScreen {
 	 * Linear search by menu id; returns null when no row matches. Pass true only while rowList
 	 * still exists. buildMenus sets it to null at the end, so a rebuild after that would fail.
 	 */
-	public int[] findRow(final int n, final boolean b) {
-		if (b) {
+	public int[] findRow(final int menuId, final boolean rebuild) {
+		if (rebuild) {
 			this.buildRowArray();
 		}
 		for (int i = 0; i < rowTable.length; ++i) {
-			if (rowTable[i][0] == n) {
+			if (rowTable[i][0] == menuId) {
 				return rowTable[i];
 			}
 		}
 		return null;
 	}
 	
-	public void addEntry(final int n, final int n2, final int n3, final int n4, final int n5) {
-		this.addEntryFull(n, n2, n3, n4, n5, 0);
+	public void addEntry(final int entryId, final int menuId, final int kind, final int textId, final int value) {
+		this.addEntryFull(entryId, menuId, kind, textId, value, 0);
 	}
 	
 	/**
@@ -1129,9 +1126,9 @@ public class MenuScreen {
 	 * growing. The menu's row must already exist; otherwise findRow returns null and the count
 	 * update throws.
 	 */
-	public void addEntryFull(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-		final int[] array = { n, n2, n3, n4, n5, n6 };
-		final int[] row = this.findRow(n2, true);
+	public void addEntryFull(final int entryId, final int menuId, final int kind, final int textId, final int value, final int extra) {
+		final int[] array = { entryId, menuId, kind, textId, value, extra };
+		final int[] row = this.findRow(menuId, true);
 		row[3] += 1;
 		++rowCounter;
 		entryList.addElement(array);
@@ -1364,12 +1361,12 @@ public class MenuScreen {
 	 * confirm keys cycle an option entry forward and then press the top soft key. On other entries
 	 * they only press it, which with soft key 52 starts the slide.
 	 */
-	public void handleKeyAction(final int n) {
+	public void handleKeyAction(final int key) {
 		if (scrollingActive || heldKey != -1) {
 			return;
 		}
 		if (screenState == 0) {
-			switch (n) {
+			switch (key) {
 				case 8:
 				case 21:
 				case 27:
@@ -1422,7 +1419,7 @@ public class MenuScreen {
 			}
 		}
 		else {
-			switch (n) {
+			switch (key) {
 				case 8:
 				case 21:
 				case 27:
@@ -2209,11 +2206,11 @@ public class MenuScreen {
 	/**
 	 * Command ids are the soft key ids passed to setSoftKeys; -1 means the key has no command.
 	 */
-	public void handleCommand(final int n) {
-		if (n == -1) {
+	public void handleCommand(final int command) {
+		if (command == -1) {
 			return;
 		}
-		switch (n) {
+		switch (command) {
 			case 51: {
 				if (screenState == 0) {
 					if (currentMenu == 6) {
