@@ -27,9 +27,9 @@ public class GameRound {
 	/**
 	 * Shows state 10 while the round starts.
 	 */
-	public static void soundAsked(final int n) {
+	public static void soundAsked(final int sound) {
 		final MenuScreen menu = ((GameRenderer)GameContext.current).menu;
-		if (n == 24 && menu.screenState == 3) {
+		if (sound == 24 && menu.screenState == 3) {
 			menu.setState(10);
 		}
 	}

@@ -75,18 +75,18 @@ public abstract class GameContext extends Canvas {
 	 * their game action (UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8). The character is the key code
 	 * itself when it is printable.
 	 */
-	protected synchronized void keyPressed(final int n) {
+	protected synchronized void keyPressed(final int keyCode) {
 		keyDown = true;
-		final int action = this.getGameAction(n);
-		nextChar = (n >= 32 && n < 127) ? n : -1;
-		if (n >= 48 && n <= 57) {
-			nextKey = n - 48 + 16;
+		final int action = this.getGameAction(keyCode);
+		nextChar = (keyCode >= 32 && keyCode < 127) ? keyCode : -1;
+		if (keyCode >= 48 && keyCode <= 57) {
+			nextKey = keyCode - 48 + 16;
 		}
-		else if (n == -6 || n == -7) {
-			nextKey = (n == -6) ? 27 : 29;
+		else if (keyCode == -6 || keyCode == -7) {
+			nextKey = (keyCode == -6) ? 27 : 29;
 		}
-		else if (n == 10 || n == -8) {
-			nextKey = (n == 10) ? 34 : 4;
+		else if (keyCode == 10 || keyCode == -8) {
+			nextKey = (keyCode == 10) ? 34 : 4;
 		}
 		else {
 			nextKey = (action == 0) ? -1 : action;
@@ -112,11 +112,11 @@ public abstract class GameContext extends Canvas {
 	}
 	
 	/**
-	 * Selects font n (0 small, 1 small bold, 2 medium bold, 3 medium) for the drawing and
+	 * Selects font size (0 small, 1 small bold, 2 medium bold, 3 medium) for the drawing and
 	 * measuring that follow.
 	 */
-	public void FontSize(final GameContext gameContext, final int n) {
-		gameContext.font = Font.getFont(Font.FACE_SYSTEM, (n == 1 || n == 2) ? Font.STYLE_BOLD : Font.STYLE_PLAIN, (n < 2) ? Font.SIZE_SMALL : Font.SIZE_MEDIUM);
+	public void FontSize(final GameContext gameContext, final int size) {
+		gameContext.font = Font.getFont(Font.FACE_SYSTEM, (size == 1 || size == 2) ? Font.STYLE_BOLD : Font.STYLE_PLAIN, (size < 2) ? Font.SIZE_SMALL : Font.SIZE_MEDIUM);
 	}
 	
 	public String getLocale() {
@@ -130,8 +130,8 @@ public abstract class GameContext extends Canvas {
 	/**
 	 * Screen 3 is the end: the program quits.
 	 */
-	public void enterScreen(final int n) {
-		if (n == 3) {
+	public void enterScreen(final int screen) {
+		if (screen == 3) {
 			((GameMIDlet)midlet).destroyApp(true);
 			midlet.notifyDestroyed();
 		}
@@ -160,16 +160,16 @@ public abstract class GameContext extends Canvas {
 		this.sfxOn = sfxOn;
 	}
 	
-	public void setSfxLevel(final int n) {
-		sfxVolume = (byte)n;
+	public void setSfxLevel(final int level) {
+		sfxVolume = (byte)level;
 	}
 	
 	/**
 	 * Starts or stops all sound output.
 	 */
-	public void setSoundEnabled(final boolean b) {
-		soundManager.enabled = b;
-		if (!b) {
+	public void setSoundEnabled(final boolean enabled) {
+		soundManager.enabled = enabled;
+		if (!enabled) {
 			soundManager.stop(0);
 			soundManager.stop(1);
 		}
@@ -196,99 +196,99 @@ public abstract class GameContext extends Canvas {
 		return soundManager.isPlaying(0) ? 1 : 0;
 	}
 	
-	public void playSfx(final int n) {
+	public void playSfx(final int sound) {
 		if (sfxOn) {
-			soundManager.play(1, n, false);
+			soundManager.play(1, sound, false);
 		}
-		GameRound.soundAsked(n);
+		GameRound.soundAsked(sound);
 	}
 	
-	public void delay(final int n) {
+	public void delay(final int ms) {
 		try {
-			Thread.sleep(n);
+			Thread.sleep(ms);
 		}
 		catch (final InterruptedException e) {
 		}
 	}
 	
-	public String getSlotName(final int n, final int n2) {
-		return stores[n2].names[n];
+	public String getSlotName(final int row, final int mode) {
+		return stores[mode].names[row];
 	}
 	
-	public String getSlotLabel(final int n, final int n2) {
-		return this.getSlotName(n, n2);
+	public String getSlotLabel(final int row, final int mode) {
+		return this.getSlotName(row, mode);
 	}
 	
-	public int getSlotValue(final int n, final int n2) {
-		return stores[n2].scores[n];
+	public int getSlotValue(final int row, final int mode) {
+		return stores[mode].scores[row];
 	}
 	
-	public String getSlotScoreText(final int n, final int n2) {
-		return SystemUtil.formatScore(stores[n2].scores[n]);
+	public String getSlotScoreText(final int row, final int mode) {
+		return SystemUtil.formatScore(stores[mode].scores[row]);
 	}
 	
 	/**
 	 * Inserts the score into the mode's table, below equal scores; one that beats no row is
 	 * dropped.
 	 */
-	public void recordScore(final String s, final int n, final int n2) {
-		final ModeStore store = stores[n2];
-		final int row = store.findRow(n);
+	public void recordScore(final String name, final int score, final int mode) {
+		final ModeStore store = stores[mode];
+		final int row = store.findRow(score);
 		for (int i = 4; i > row; --i) {
 			store.names[i] = store.names[i - 1];
 			store.scores[i] = store.scores[i - 1];
 		}
 		if (row < 5) {
-			store.names[row] = s;
-			store.scores[row] = n;
+			store.names[row] = name;
+			store.scores[row] = score;
 		}
 	}
 	
-	public long getTotalTime(final int n) {
-		return stores[n].figures[ModeStore.TOTAL_TIME];
+	public long getTotalTime(final int mode) {
+		return stores[mode].figures[ModeStore.TOTAL_TIME];
 	}
 	
-	public long getBestTime(final int n) {
-		return stores[n].figures[ModeStore.BEST_TIME];
+	public long getBestTime(final int mode) {
+		return stores[mode].figures[ModeStore.BEST_TIME];
 	}
 	
-	public int getBestScore(final int n) {
-		return (int)stores[n].figures[ModeStore.BEST_SCORE];
+	public int getBestScore(final int mode) {
+		return (int)stores[mode].figures[ModeStore.BEST_SCORE];
 	}
 	
-	public long getLastTime(final int n) {
-		return stores[n].figures[ModeStore.LAST_TIME];
+	public long getLastTime(final int mode) {
+		return stores[mode].figures[ModeStore.LAST_TIME];
 	}
 	
-	public int getPlayCount(final int n) {
-		return (int)stores[n].figures[ModeStore.COUNT];
+	public int getPlayCount(final int mode) {
+		return (int)stores[mode].figures[ModeStore.COUNT];
 	}
 	
-	public int getLastScore(final int n) {
-		return (int)stores[n].figures[ModeStore.LAST_SCORE];
+	public int getLastScore(final int mode) {
+		return (int)stores[mode].figures[ModeStore.LAST_SCORE];
 	}
 	
-	public int getBestRank(final int n) {
-		return (int)stores[n].figures[ModeStore.BEST_RANK];
+	public int getBestRank(final int mode) {
+		return (int)stores[mode].figures[ModeStore.BEST_RANK];
 	}
 	
-	public long getBestElapsed(final int n) {
-		return stores[n].figures[ModeStore.BEST_ELAPSED];
+	public long getBestElapsed(final int mode) {
+		return stores[mode].figures[ModeStore.BEST_ELAPSED];
 	}
 	
 	/**
-	 * Resets data set n to its defaults: 20 empties the score tables (rows named "UNKNOWN"),
+	 * Resets data set id to its defaults: 20 empties the score tables (rows named "UNKNOWN"),
 	 * statsDataId zeroes the statistics.
 	 */
-	public void resetData(final int n) {
+	public void resetData(final int id) {
 		for (int i = 0; i < stores.length; ++i) {
-			if (n == 20) {
+			if (id == 20) {
 				for (int row = 0; row < 5; ++row) {
 					stores[i].names[row] = "UNKNOWN";
 					stores[i].scores[row] = 0;
 				}
 			}
-			else if (n == statsDataId) {
+			else if (id == statsDataId) {
 				for (int j = 0; j < stores[i].figures.length; ++j) {
 					stores[i].figures[j] = 0L;
 				}
@@ -304,10 +304,10 @@ public abstract class GameContext extends Canvas {
 	}
 	
 	/**
-	 * Writes mode n's score table and statistics.
+	 * Writes the mode's score table and statistics.
 	 */
-	public void saveMode(final int n) {
-		this.writeRecord(n + 2);
+	public void saveMode(final int mode) {
+		this.writeRecord(mode + 2);
 	}
 	
 	public void saveGame() {
@@ -316,11 +316,11 @@ public abstract class GameContext extends Canvas {
 		}
 	}
 	
-	private void writeRecord(final int n) {
+	private void writeRecord(final int record) {
 		try {
 			final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			final DataOutputStream out = new DataOutputStream(bytes);
-			if (n == 1) {
+			if (record == 1) {
 				out.writeInt(textTableId);
 				out.writeInt(musicLevel);
 				out.writeBoolean(sfxOn);
@@ -329,7 +329,7 @@ public abstract class GameContext extends Canvas {
 				}
 			}
 			else {
-				final ModeStore store = stores[n - 2];
+				final ModeStore store = stores[record - 2];
 				for (int row = 0; row < 5; ++row) {
 					out.writeUTF(store.names[row]);
 					out.writeInt(store.scores[row]);
@@ -339,10 +339,10 @@ public abstract class GameContext extends Canvas {
 				}
 			}
 			final RecordStore recordStore = RecordStore.openRecordStore("save", true);
-			while (recordStore.getNumRecords() < n) {
+			while (recordStore.getNumRecords() < record) {
 				recordStore.addRecord(null, 0, 0);
 			}
-			recordStore.setRecord(n, bytes.toByteArray(), 0, bytes.size());
+			recordStore.setRecord(record, bytes.toByteArray(), 0, bytes.size());
 			recordStore.closeRecordStore();
 		}
 		catch (final Exception e) {
@@ -359,13 +359,13 @@ public abstract class GameContext extends Canvas {
 		this.resetData(statsDataId);
 		try {
 			final RecordStore recordStore = RecordStore.openRecordStore("save", true);
-			for (int n = 1; n <= recordStore.getNumRecords(); ++n) {
-				final byte[] record = recordStore.getRecord(n);
+			for (int id = 1; id <= recordStore.getNumRecords(); ++id) {
+				final byte[] record = recordStore.getRecord(id);
 				if (record == null) {
 					continue;
 				}
 				final DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
-				if (n == 1) {
+				if (id == 1) {
 					textTableId = in.readInt();
 					musicLevel = in.readInt();
 					sfxOn = in.readBoolean();
@@ -374,7 +374,7 @@ public abstract class GameContext extends Canvas {
 					}
 				}
 				else {
-					final ModeStore store = stores[n - 2];
+					final ModeStore store = stores[id - 2];
 					for (int row = 0; row < 5; ++row) {
 						store.names[row] = in.readUTF();
 						store.scores[row] = in.readInt();

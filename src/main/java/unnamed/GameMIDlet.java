@@ -21,7 +21,7 @@ public class GameMIDlet extends MIDlet {
 	protected void pauseApp() {
 	}
 	
-	protected void destroyApp(final boolean b) {
+	protected void destroyApp(final boolean unconditional) {
 		renderer.running = false;
 	}
 }

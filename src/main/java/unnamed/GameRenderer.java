@@ -98,9 +98,9 @@ public class GameRenderer extends GameContext implements Runnable {
 		}
 	}
 	
-	public byte[] readBytes(final int n) {
+	public byte[] readBytes(final int id) {
 		try {
-			final InputStream in = this.getClass().getResourceAsStream(new StringBuffer("/res/").append(n).toString());
+			final InputStream in = this.getClass().getResourceAsStream(new StringBuffer("/res/").append(id).toString());
 			final ByteArrayOutputStream out = new ByteArrayOutputStream();
 			final byte[] buffer = new byte[1024];
 			for (int count = in.read(buffer); count > 0; count = in.read(buffer)) {
@@ -124,24 +124,24 @@ public class GameRenderer extends GameContext implements Runnable {
 	}
 	
 	/**
-	 * Loads text table n (13322 DE, 13323 EN, 13324 ES, 13325 FR, 13326 IT): after the BOM, one
+	 * Loads text table id (13322 DE, 13323 EN, 13324 ES, 13325 FR, 13326 IT): after the BOM, one
 	 * "id=text" line per text.
 	 */
-	public void loadTextTable(final int n) {
-		final Vector lines = SystemUtil.split(decodeText(this.readBytes(n)).substring(1), '\n');
+	public void loadTextTable(final int id) {
+		final Vector lines = SystemUtil.split(decodeText(this.readBytes(id)).substring(1), '\n');
 		texts = new Hashtable();
 		for (int i = 0; i < lines.size(); ++i) {
-			final String s = (String)lines.elementAt(i);
-			final int index = s.indexOf('=');
+			final String line = (String)lines.elementAt(i);
+			final int index = line.indexOf('=');
 			if (index > 0) {
-				texts.put(new Integer(Integer.parseInt(s.substring(0, index))), s.substring(index + 1));
+				texts.put(new Integer(Integer.parseInt(line.substring(0, index))), line.substring(index + 1));
 			}
 		}
-		locale = "DEENESFRIT".substring((n - 13322) * 2, (n - 13322) * 2 + 2);
+		locale = "DEENESFRIT".substring((id - 13322) * 2, (id - 13322) * 2 + 2);
 	}
 	
-	public String getText(final int n) {
-		return (String)texts.get(new Integer(n));
+	public String getText(final int id) {
+		return (String)texts.get(new Integer(id));
 	}
 	
 	/**
@@ -166,11 +166,11 @@ public class GameRenderer extends GameContext implements Runnable {
 		return table;
 	}
 	
-	public SpriteImage[] loadSprites(final int n) {
+	public SpriteImage[] loadSprites(final int id) {
 		final Vector vector = new Vector();
 		try {
 			while (true) {
-				final InputStream in = this.getClass().getResourceAsStream(new StringBuffer("/res/").append(n).append('/').append(vector.size()).append(".png").toString());
+				final InputStream in = this.getClass().getResourceAsStream(new StringBuffer("/res/").append(id).append('/').append(vector.size()).append(".png").toString());
 				if (in == null) {
 					break;
 				}
@@ -187,12 +187,12 @@ public class GameRenderer extends GameContext implements Runnable {
 	}
 	
 	/**
-	 * The images of set n recoloured by the palette: each line is an old and a new RGB colour in
+	 * The images of set id recoloured by the palette: each line is an old and a new RGB colour in
 	 * hex.
 	 */
-	public SpriteImage[] decodeSprites(final int n, final byte[] bytes) {
+	public SpriteImage[] decodeSprites(final int id, final byte[] bytes) {
 		final int[][] palette = this.readTable(bytes, 16);
-		final SpriteImage[] array = this.loadSprites(n);
+		final SpriteImage[] array = this.loadSprites(id);
 		for (int i = 0; i < array.length; ++i) {
 			final int width = array[i].image.getWidth();
 			final int height = array[i].image.getHeight();
@@ -263,11 +263,11 @@ public class GameRenderer extends GameContext implements Runnable {
 		}
 	}
 	
-	public void setSpriteVisible(final int table, final boolean b) {
+	public void setSpriteVisible(final int table, final boolean visible) {
 		for (Enumeration e = sprites.elements(); e.hasMoreElements();) {
 			final int[] sprite = (int[])e.nextElement();
 			if (sprite[0] == table) {
-				sprite[4] = b ? 1 : 0;
+				sprite[4] = visible ? 1 : 0;
 			}
 		}
 	}

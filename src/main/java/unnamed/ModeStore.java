@@ -28,9 +28,9 @@ public class ModeStore {
 	/**
 	 * The row a score would take in the table, below equal scores: 5 when it beats none.
 	 */
-	public int findRow(final int n) {
+	public int findRow(final int score) {
 		int row = 0;
-		while (row < 5 && scores[row] >= n) {
+		while (row < 5 && scores[row] >= score) {
 			++row;
 		}
 		return row;

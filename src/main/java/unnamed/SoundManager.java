@@ -18,49 +18,49 @@ public class SoundManager implements PlayerListener {
 	/**
 	 * Does nothing while output is disabled or the channel is already playing that sound.
 	 */
-	public void play(final int n, final int id, final boolean loop) {
-		if (!enabled || sounds[n] == id) {
+	public void play(final int channel, final int id, final boolean loop) {
+		if (!enabled || sounds[channel] == id) {
 			return;
 		}
-		this.stop(n);
-		sounds[n] = id;
+		this.stop(channel);
+		sounds[channel] = id;
 		try {
-			players[n] = Manager.createPlayer(new ByteArrayInputStream(((GameRenderer)GameContext.current).readBytes(id)), "audio/x-wav");
-			players[n].addPlayerListener(this);
+			players[channel] = Manager.createPlayer(new ByteArrayInputStream(((GameRenderer)GameContext.current).readBytes(id)), "audio/x-wav");
+			players[channel].addPlayerListener(this);
 			if (loop) {
-				players[n].setLoopCount(-1);
+				players[channel].setLoopCount(-1);
 			}
-			players[n].start();
+			players[channel].start();
 		}
 		catch (final Exception e) {
 			// A host without an audio device plays nothing; the channel still counts as playing.
-			players[n] = null;
+			players[channel] = null;
 		}
 	}
 	
-	public void stop(final int n) {
-		sounds[n] = -1;
-		if (players[n] != null) {
+	public void stop(final int channel) {
+		sounds[channel] = -1;
+		if (players[channel] != null) {
 			try {
-				players[n].stop();
+				players[channel].stop();
 			}
 			catch (final Exception e) {
 			}
-			players[n].close();
-			players[n] = null;
+			players[channel].close();
+			players[channel] = null;
 		}
 	}
 	
-	public boolean isPlaying(final int n) {
-		return sounds[n] != -1;
+	public boolean isPlaying(final int channel) {
+		return sounds[channel] != -1;
 	}
 	
 	/**
 	 * Sets the channel's MMAPI VolumeControl, where its player has one.
 	 */
-	public void setChannelVolume(final int n, final int level) {
-		if (players[n] != null) {
-			final VolumeControl control = (VolumeControl)players[n].getControl("VolumeControl");
+	public void setChannelVolume(final int channel, final int level) {
+		if (players[channel] != null) {
+			final VolumeControl control = (VolumeControl)players[channel].getControl("VolumeControl");
 			if (control != null) {
 				control.setLevel(level);
 			}
@@ -68,10 +68,10 @@ public class SoundManager implements PlayerListener {
 	}
 	
 	public void playerUpdate(final javax.microedition.media.Player player, final String event, final Object data) {
-		for (int n = 0; n < players.length; ++n) {
-			if (players[n] == player && PlayerListener.END_OF_MEDIA.equals(event)) {
-				players[n] = null;
-				sounds[n] = -1;
+		for (int channel = 0; channel < players.length; ++channel) {
+			if (players[channel] == player && PlayerListener.END_OF_MEDIA.equals(event)) {
+				players[channel] = null;
+				sounds[channel] = -1;
 			}
 		}
 	}

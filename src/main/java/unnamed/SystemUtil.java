@@ -19,8 +19,8 @@ public class SystemUtil {
 	/**
 	 * Groups the digits by three: 42500 gives "42,500".
 	 */
-	public static String formatScore(final int n) {
-		final StringBuffer sb = new StringBuffer(String.valueOf(n));
+	public static String formatScore(final int score) {
+		final StringBuffer sb = new StringBuffer(String.valueOf(score));
 		for (int i = sb.length() - 3; i > 0; i -= 3) {
 			sb.insert(i, ',');
 		}
@@ -30,10 +30,10 @@ public class SystemUtil {
 	/**
 	 * The pieces of s between the separators, empty ones included.
 	 */
-	public static Vector split(final String s, final char c) {
+	public static Vector split(final String s, final char separator) {
 		final Vector vector = new Vector();
 		int start = 0;
-		for (int end = s.indexOf(c); end != -1; end = s.indexOf(c, start)) {
+		for (int end = s.indexOf(separator); end != -1; end = s.indexOf(separator, start)) {
 			vector.addElement(s.substring(start, end));
 			start = end + 1;
 		}

@@ -24,8 +24,8 @@ public class TextPanel {
 	/**
 	 * '$' in the text breaks a line.
 	 */
-	public TextPanel(final GameContext context, final String s, final int width, final int height, final int fontSize, final int marginX, final int marginY, final int centred) {
-		this(context, SystemUtil.split(s, '$'), width, height, fontSize, marginX, marginY, centred);
+	public TextPanel(final GameContext context, final String text, final int width, final int height, final int fontSize, final int marginX, final int marginY, final int centred) {
+		this(context, SystemUtil.split(text, '$'), width, height, fontSize, marginX, marginY, centred);
 	}
 	
 	public TextPanel(final GameContext context, final Vector vector, final int width, final int height, final int fontSize, final int marginX, final int marginY, final int centred) {
@@ -82,11 +82,11 @@ public class TextPanel {
 		return width;
 	}
 	
-	public void handleKey(final int n) {
-		if (n == 1 && scroll > 0) {
+	public void handleKey(final int key) {
+		if (key == 1 && scroll > 0) {
 			scroll -= lineHeight;
 		}
-		else if (n == 6 && rows.size() * lineHeight - scroll > height - (marginY << 1)) {
+		else if (key == 6 && rows.size() * lineHeight - scroll > height - (marginY << 1)) {
 			scroll += lineHeight;
 		}
 	}
